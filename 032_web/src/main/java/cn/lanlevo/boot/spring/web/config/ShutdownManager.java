@@ -1,0 +1,38 @@
+package cn.lanlevo.boot.spring.web.config;
+
+import cn.lanlevo.boot.spring.web.event.AppCloseEvent;
+import cn.lanlevo.boot.spring.web.filter.ShutdownFilter;
+import cn.lanlevo.boot.spring.web.util.ContextKit;
+
+import lombok.extern.slf4j.Slf4j;
+
+import org.springframework.beans.factory.DisposableBean;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Slf4j
+@Component
+public class ShutdownManager implements DisposableBean {
+    @Autowired
+    private ShutdownFilter shutdownFilter;
+
+    /**
+     * Attendre un délai fixe pour laisser les tâches se terminer après la fermeture
+     */
+    private void waitForTasksToComplete() throws InterruptedException {
+        log.warn("Waiting for tasks to complete...");
+        Thread.sleep(5000);
+    }
+
+
+    /**
+     * The filter is shut down before the close event is published. A fixed 5000 ms sleep then
+     * blocks destroy, and nothing checks whether tasks actually finished.
+     */
+    @Override
+    public void destroy() throws Exception {
+        shutdownFilter.shutdown();
+        ContextKit.publishEvent(new AppCloseEvent(System.currentTimeMillis()));
+        waitForTasksToComplete();
+    }
+}

@@ -1,0 +1,156 @@
+package cn.lanlevo.boot.spring.web.filter;
+
+import cn.lanlevo.boot.common.constant.RequestHeader;
+import cn.lanlevo.boot.common.constant.SysCode;
+import cn.lanlevo.boot.common.exception.LanlevoException;
+import cn.lanlevo.boot.common.util.Checker;
+import cn.lanlevo.boot.common.util.Convert;
+import cn.lanlevo.boot.common.util.ThreadUtils;
+import cn.lanlevo.boot.common.util.UUID;
+import cn.lanlevo.boot.spring.web.config.LanlevoWebConfig;
+import cn.lanlevo.boot.spring.web.data.LoginData;
+import cn.lanlevo.boot.spring.web.data.ReqLogData;
+import cn.lanlevo.boot.spring.web.util.RequestUtils;
+import cn.lanlevo.boot.spring.web.util.UrlMatch;
+
+import jakarta.servlet.Filter;
+import jakarta.servlet.FilterChain;
+import jakarta.servlet.ServletException;
+import jakarta.servlet.ServletRequest;
+import jakarta.servlet.ServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.io.IOException;
+
+import lombok.extern.slf4j.Slf4j;
+
+import org.slf4j.MDC;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
+import org.springframework.stereotype.Component;
+import org.springframework.web.bind.annotation.RequestMethod;
+
+@Slf4j
+@Component
+@Order(Ordered.HIGHEST_PRECEDENCE)
+public class RequestFirstFilter implements Filter {
+
+    @Autowired
+    private LanlevoWebConfig config;
+
+    private void originCross(HttpServletRequest request, HttpServletResponse response) {
+        String reqHeaders = request.getHeader("Access-Control-Request-Headers");
+        String headers = (Checker.isEmpty(reqHeaders) ? "" : reqHeaders) + "," + RequestHeader.allowHeaders;
+        response.setHeader("Access-Control-Allow-Origin", request.getHeader("Origin"));
+        response.setHeader("Access-Control-Allow-Headers", headers);
+        response.setHeader("Access-Control-Allow-Methods", "GET, HEAD, POST, PUT, DELETE, TRACE, OPTIONS, PATCH");
+        response.setHeader("Access-Control-Allow-Credentials", "true");
+        log.debug("Set Cross => {}", request.getServletPath());
+    }
+
+    @Override
+    public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
+        // 先build一下请求
+        HttpServletRequest request = RequestUtils.buildRequest((HttpServletRequest) servletRequest);
+        HttpServletResponse response = (HttpServletResponse) servletResponse;
+        originCross(request, response);
+        // 如果是OPTIONS，直接返回
+        if (request.getMethod().equals(RequestMethod.OPTIONS.toString())) {
+            log.debug("RequestLogFilter OPTIONS return");
+            return;
+        }
+
+        String servletPath = request.getServletPath();
+        String did = RequestUtils.getRequest("did");
+        String deviceType = RequestUtils.getRequest("dt");
+        String finger = RequestUtils.getRequest("finger");
+        String language = RequestUtils.getRequest("language");
+        String token = RequestUtils.getRequest("token");
+
+        String tid = RequestUtils.getRequest("tid");
+        String aid = RequestUtils.getRequest("aid");
+
+        String apiVer = RequestUtils.getRequest("api-ver");
+        String deviceVer = RequestUtils.getRequest("device-ver");
+
+        String ip = RequestUtils.getRequestIP(request);
+
+        //用于链路跟踪
+        String traceId = String.format("%s_%s", Convert.getOrDft(finger, did), UUID.ulid());
+        //链路跟踪，放入mdc
+        MDC.put("TraceId", traceId);
+
+        //初始化
+        ThreadUtils.putIgnoreEmpty("rip", ip);
+        ThreadUtils.putIgnoreEmpty("servlet-path", servletPath);
+
+        ThreadUtils.putIgnoreEmpty("did", did);
+        ThreadUtils.putIgnoreEmpty("dt", deviceType);
+        ThreadUtils.putIgnoreEmpty("finger", finger);
+        ThreadUtils.putIgnoreEmpty("language", language);
+        ThreadUtils.putIgnoreEmpty("token", token);
+
+        ThreadUtils.putIgnoreEmpty("api-ver", apiVer);
+        ThreadUtils.putIgnoreEmpty("device-ver", deviceVer);
+
+        ThreadUtils.putIgnoreEmpty("aid", Convert.toLong(aid));
+        ThreadUtils.putIgnoreEmpty("tid", Convert.toLong(tid));
+
+        // 参数设置完后就开始校验
+        //是否校验header、是否为不校验url、Header校验是否失败
+        if (config.getConnect().isCheckHeader() && !UrlMatch.inList(servletPath, config.getConnect().noCheckHeaderUris)) {
+            if (Checker.hasEmpty(did, finger, language, aid)) {
+                log.debug("RequestLogFilter Check Header Error: [{}] =>  {} = {} = {} = {}", servletPath, did, finger, language, aid);
+                RequestUtils.write(response, SysCode.CHECK_ERROR, config.getConnect().isSimpleResult());
+                return;
+            }
+        }
+
+        //生成请求日志
+        ReqLogData logData = new ReqLogData();
+        logData.setVer(apiVer);
+        logData.setDeviceVer(deviceVer);
+
+        logData.setTraceId(traceId);
+        logData.setDeviceId(did);
+        logData.setDeviceType(deviceType);
+        logData.setFinger(finger);
+        logData.setLanguage(language);
+        logData.setToken(token);
+
+        logData.setAppId(aid);
+        logData.setTenantId(tid);
+
+        logData.setIp(ip);
+        logData.setHeaders(RequestUtils.headers(request));
+        logData.setUrl(RequestUtils.getRequestUrl(request));
+        logData.setSessionId(request.getRequestedSessionId());
+        logData.setMethod(request.getMethod());
+
+        log.debug("Request:[{}] Did: [{} | {}] => Token: {} => Language: {}", servletPath, did, finger, token, language);
+
+        //获取登录数据，存入ThreadLocal
+        LoginData loginData = RequestUtils.getLoginData();
+        if (Checker.isNotEmpty(loginData)) {
+            ThreadUtils.putIgnoreEmpty("THREAD_LOGIN_USER", loginData);
+            logData.setLoginId(loginData.getId());
+            log.debug("RequestLogFilter put login data into ThreadLocal:  {} => {}", "THREAD_LOGIN_USER", loginData);
+        }
+
+        //请求日志存入ThreadLocal
+        ThreadUtils.putIgnoreEmpty("rlog", logData);
+
+        try {
+            filterChain.doFilter(request, response);
+        } catch (LanlevoException e) {
+            log.debug("RequestLogFilter doFilter error:  {}", e.getErrorCode());
+            RequestUtils.write(response, e.getErrorCode(), config.getConnect().isSimpleResult());
+        } catch (Exception e) {
+            log.error(e.getMessage(), e);
+            RequestUtils.write(response, SysCode.SERVER_ERROR, config.getConnect().isSimpleResult());
+        }
+    }
+
+}
