@@ -302,7 +302,7 @@ public class SysCode {
      * Constant message Request not available
      * Constant describe 请求不可用
      */
-    public static Code LIMIT_REQUEST_NOT_AVAILABLE = new Code(107, 2, "sys.code.i18n.requestNotAvailable", "Request not available", "请求不可用");
+    public static Code LIMIT_REQUEST_NOT_AVAILABLE = new Code(107, 3, "sys.code.i18n.requestNotAvailable", "Request not available", "请求不可用");
 
 
 }

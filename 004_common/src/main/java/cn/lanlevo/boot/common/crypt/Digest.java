@@ -76,12 +76,12 @@ public class Digest {
         }
     }
 
-    public static boolean verifySha256Rsa2048(byte[] bytes, PublicKey publicKey) {
+    public static boolean verifySha256Rsa2048(byte[] bytes, byte[] sign, PublicKey publicKey) {
         try {
             Signature signature = Signature.getInstance("SHA256withRSA");
             signature.initVerify(publicKey);
             signature.update(bytes);
-            return signature.verify(bytes);
+            return signature.verify(sign);
         } catch (Exception e) {
             throw SysCode.DIGEST_ERROR.exception(e);
         }

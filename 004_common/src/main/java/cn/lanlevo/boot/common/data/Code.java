@@ -213,10 +213,10 @@ public class Code extends Base {
      * 描述 exception
      */
     public LanlevoException exception() {
-        // Clears this instance before cloning, so the receiver itself loses its attached text. The
-        // exception holds a copy with empty attached.
-        this.clear();
-        return new LanlevoException(this.clone());
+        // The exception holds a copy with empty attached; the receiver keeps its own.
+        Code cd = this.clone();
+        cd.clear();
+        return new LanlevoException(cd);
     }
 
     /**
@@ -240,10 +240,10 @@ public class Code extends Base {
      * @return {@link LanlevoException}
      */
     public LanlevoException exception(final Throwable error) {
-        // As in exception(), the receiver's attached is emptied first and the exception holds a
-        // copy.
-        this.clear();
-        return new LanlevoException(this.clone(), error);
+        // As in exception(), the exception holds a copy with empty attached.
+        Code cd = this.clone();
+        cd.clear();
+        return new LanlevoException(cd, error);
     }
 
     /**
@@ -253,17 +253,16 @@ public class Code extends Base {
      * @return {@link Result<T>}
      */
     public <T> Result<T> result(T data) {
-        // Also empties the receiver's attached. The Result keeps a copy, so later changes to this
-        // Code do not reach it.
-        this.clear();
-        return new Result<>(this.clone(), data);
+        // The Result keeps a copy with empty attached, so later changes to this Code do not reach it.
+        Code cd = this.clone();
+        cd.clear();
+        return new Result<>(cd, data);
     }
 
     /**
      * 描述 result
      */
     public <T> Result<T> result() {
-        this.clear();
-        return new Result<>(this.clone(), null);
+        return result(null);
     }
 }

@@ -51,7 +51,7 @@ public class CusInputStream implements EmptyInterface {
         this.md5 = Digest.MD5(this.body);
         this.contentType = "application/octet-stream";
         this.fileName = fileName;
-        this.ext = ext;
+        this.ext = "." + ext;
 
         Runner.safeClose(inputStream);
         Runner.safeClose(outputStream);

@@ -2,15 +2,22 @@ package cn.lanlevo.boot.common.util;
 
 import cn.lanlevo.boot.common.constant.Browser;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BrowserDetector {
     public static Browser detect(String userAgent) {
-        Pattern pattern = Pattern.compile("^(.*?)\\/(.*?)\\s");
+        // Every "name/version" token is read, the last first: real browsers append their own
+        // token after the Mozilla, Chrome and Safari ones they claim to be compatible with.
+        Pattern pattern = Pattern.compile("([^\\s/();,]+)\\/(\\S*)");
         Matcher matcher = pattern.matcher(userAgent);
-        if (matcher.find()) {
-            String userAgentBrowser = matcher.group(1);
+        List<String> names = new ArrayList<>();
+        while (matcher.find()) {
+            names.addFirst(matcher.group(1));
+        }
+        for (String userAgentBrowser : names) {
             switch (userAgentBrowser) {
                 case "Mozilla":
                     return Browser.MOZILLA;
@@ -25,6 +32,7 @@ public class BrowserDetector {
                     }
                     break;
                 case "Edge":
+                case "Edg":
                     return Browser.EDGE;
                 default:
                     break;

@@ -1,5 +1,6 @@
 package cn.lanlevo.boot.common.util;
 
+import cn.lanlevo.boot.common.util.extend.EmptyInterface;
 import cn.lanlevo.boot.common.util.extend.EmptyStringToNullDeserializer;
 import cn.lanlevo.boot.common.util.extend.NullValueSerializer;
 
@@ -95,10 +96,10 @@ public final class JsonUtils {
      * @throws JsonProcessingException
      */
     public static String toJson(Object obj) throws JsonProcessingException {
-        // Empty objects give null. Base types, as Checker.isBaseType decides, go through
-        // String.valueOf, so a String comes back without JSON quotes: "abc" gives abc, not
-        // "\"abc\"".
-        if (Checker.isEmpty(obj)) {
+        // Empty objects give null, but an EmptyInterface object (a Result without data) is still
+        // written. Base types, as Checker.isBaseType decides, go through String.valueOf, so a
+        // String comes back without JSON quotes: "abc" gives abc, not "\"abc\"".
+        if (obj == null || !(obj instanceof EmptyInterface) && Checker.isEmpty(obj)) {
             return null;
         }
         if (Checker.isBaseType(obj)) {
@@ -141,10 +142,10 @@ public final class JsonUtils {
             return null;
         }
         return Runner.safeRun(() -> {
-            // For a base type the raw text is returned as is, not parsed, so a String target gets
-            // json unchanged.
+            // For a base type the raw text is not parsed as JSON: a String target gets json
+            // unchanged, a number or boolean target gets the text converted by Convert.
             if (Checker.isBaseType(clazz)) {
-                return (T) json;
+                return String.class.equals(clazz) ? (T) json : (T) Convert.toBaseObject(clazz, json);
             }
             return MAPPER.readValue(json, clazz);
         });

@@ -53,19 +53,9 @@ public class LockKey {
      * @return
      */
     public static String getLock(String prefix, long id) {
-        // The cache is keyed by id alone, and prefix is used only when the entry is created:
-        // getLock("A_", 5) after getLock("B_", 5) returns "B_5".
-        synchronized (ID_LOCK) {
-            String lock = ID_LOCK_MAP.get(id);
-            if (Checker.isEmpty(lock)) {
-                if (Checker.isEmpty(prefix)) {
-                    prefix = "DEF_";
-                }
-                lock = prefix + id;
-                ID_LOCK_MAP.put(id, lock);
-            }
-            return lock;
-        }
+        // The lock is keyed by prefix and id together, so getLock("A_", 5) and getLock("B_", 5)
+        // give different locks.
+        return getLock((Checker.isEmpty(prefix) ? "DEF_" : prefix) + id);
     }
 
     /**

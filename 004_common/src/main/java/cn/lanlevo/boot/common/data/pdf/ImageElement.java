@@ -15,7 +15,7 @@ public class ImageElement extends Element {
     @Override
     public void draw(PDDocument document, PDPage page) throws Exception{
         PDImageXObject pdImage = PDImageXObject.createFromFile(imagePath, document);
-        PDPageContentStream contentStream = new PDPageContentStream(document, page);
+        PDPageContentStream contentStream = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true);
         contentStream.drawImage(pdImage, getX(), getY());
         contentStream.close();
     }

@@ -1,0 +1,6 @@
+package cn.lanlevo.boot.common.util.function;
+
+@FunctionalInterface
+public interface CallbackWithException {
+    void call() throws Exception;
+}

@@ -1,0 +1,6 @@
+package cn.lanlevo.boot.common.util.function;
+
+@FunctionalInterface
+public interface ConsumerWithException<T> {
+    void accept(T t) throws Exception;
+}
