@@ -8,8 +8,6 @@ import cn.lanlevo.boot.spring.redis.annotation.MethodRateLimiter;
 
 import com.google.common.util.concurrent.RateLimiter;
 
-import java.time.Duration;
-import java.time.temporal.ChronoUnit;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -82,8 +80,9 @@ public class RateLimiterAspect {
         final int count = rateLimiter.count();
         RateLimiter limiter = RATE_CACHE.get(key);
         if (limiter == null) {
-            // Guava reads count as permits per second and the Duration as the warm-up period.
-            limiter = RateLimiter.create(count, Duration.of(time, ChronoUnit.SECONDS));
+            // count permits per time seconds, spread evenly: count 2 in 1 second gives one call
+            // every half second.
+            limiter = RateLimiter.create((double) count / time);
             RATE_CACHE.put(key, limiter);
         }
         // Does not block; a call with no permit available is rejected at once.

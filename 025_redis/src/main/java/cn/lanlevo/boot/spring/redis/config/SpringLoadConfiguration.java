@@ -9,7 +9,7 @@ import org.springframework.context.annotation.Configuration;
  * spring 加载配置
  *
  */
-@Configuration
+@Configuration("redisSpringLoadConfiguration")
 @Slf4j
 @ComponentScan("cn.lanlevo.boot.spring.redis")
 public class SpringLoadConfiguration {

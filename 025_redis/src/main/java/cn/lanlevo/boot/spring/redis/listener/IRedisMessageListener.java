@@ -3,10 +3,10 @@ package cn.lanlevo.boot.spring.redis.listener;
 import cn.lanlevo.boot.common.util.Checker;
 import cn.lanlevo.boot.common.util.Convert;
 import cn.lanlevo.boot.common.util.JsonUtils;
-import cn.lanlevo.boot.common.util.ReflectUtils;
 
 import java.util.Objects;
 
+import org.springframework.core.ResolvableType;
 import org.springframework.data.redis.connection.Message;
 import org.springframework.data.redis.connection.MessageListener;
 import org.springframework.lang.Nullable;
@@ -14,10 +14,11 @@ import org.springframework.lang.Nullable;
 public interface IRedisMessageListener<T> extends MessageListener {
 
     /**
-     * The payload type is read from the implementing class's generic parameter.
+     * The payload type is read from the implementing class's generic parameter, whether it
+     * implements this interface directly or extends a class that does.
      */
     default Class<T> getClazz() {
-        return ReflectUtils.getGenericClass(getClass());
+        return (Class<T>) ResolvableType.forClass(getClass()).as(IRedisMessageListener.class).resolveGeneric(0);
     }
 
     String topic();

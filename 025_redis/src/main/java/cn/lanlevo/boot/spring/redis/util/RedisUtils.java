@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.data.redis.connection.RedisConnection;
+import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
 /**
@@ -268,9 +269,9 @@ public class RedisUtils {
 
         // Each execute is a separate call, so info, commandstats and size are not one consistent
         // snapshot.
-        Properties info = stringTemplate.execute(connection -> connection.info());
-        Properties stats = stringTemplate.execute(connection -> connection.info("commandstats"));
-        Object dbSize = stringTemplate.execute(connection -> connection.dbSize());
+        Properties info = stringTemplate.execute((RedisCallback<Properties>) connection -> connection.info());
+        Properties stats = stringTemplate.execute((RedisCallback<Properties>) connection -> connection.info("commandstats"));
+        Object dbSize = stringTemplate.execute((RedisCallback<Long>) connection -> connection.dbSize());
 
         state.setInfo(info);
         state.setSize(dbSize);
