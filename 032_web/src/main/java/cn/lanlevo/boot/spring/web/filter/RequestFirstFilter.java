@@ -31,6 +31,8 @@ import org.springframework.core.Ordered;
 import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @Slf4j
 @Component
@@ -55,6 +57,8 @@ public class RequestFirstFilter implements Filter {
         // 先build一下请求
         HttpServletRequest request = RequestUtils.buildRequest((HttpServletRequest) servletRequest);
         HttpServletResponse response = (HttpServletResponse) servletResponse;
+        // 绑定到 RequestContextHolder, 使下面的 RequestUtils.getRequest(key) 读到本次请求
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request, response));
         originCross(request, response);
         // 如果是OPTIONS，直接返回
         if (request.getMethod().equals(RequestMethod.OPTIONS.toString())) {

@@ -87,8 +87,8 @@ public class DecodeRequestInterceptor extends RequestInterceptor implements Hand
                 String key = getAesKey();
                 log.debug("Decode Key : ******");
 
-                //hex解密
-                String json = AESUtils.hex2Decrypt(data, key);
+                //去掉安全前缀后 hex解密
+                String json = AESUtils.hex2Decrypt(data.substring(Convert.getOrDft(config.getConnect().getSecretPrefix(), "").length()), key);
 
                 log.debug("Decode Receive Data Finished : {}", json);
 
