@@ -45,7 +45,8 @@ public class TestWsHandler implements IWSHandler {
             log.info("Session : {}", channelSession);
         });
 
-        SessionManager.remove(token);
+        // 只移除本连接的 session: 同 token 的新连接挤掉旧连接时, 旧连接关闭不能移除新的 session
+        session.filter(channelSession -> channelSession.getChannel() == channel).ifPresent(channelSession -> SessionManager.remove(token));
         log.info("Client Total : {}",SessionManager.size());
     }
 
