@@ -8,7 +8,9 @@ import org.web3j.protocol.http.HttpService;
 
 public class Main {
     public static void main(String[] args) throws InterruptedException {
-        Web3j web3j = Web3j.build(new HttpService("https://mainnet.infura.io/v3/YOUR_API_KEY"));
+        // The node address: the first argument, else -Dlanlevo.boot.url, else the public node.
+        String url = args.length > 0 ? args[0] : System.getProperty("lanlevo.boot.url", "https://mainnet.infura.io/v3/YOUR_API_KEY");
+        Web3j web3j = Web3j.build(new HttpService(url));
 
         // Passing true fetches full transaction objects with each block. Callbacks run off the
         // main thread, so main must keep sleeping for them to arrive.
@@ -17,7 +19,7 @@ public class Main {
                 EthBlock.Block currentBlock = block.getBlock();
                 System.out.println("Block Number: " + currentBlock.getNumber());
                 currentBlock.getTransactions().forEach(tx -> {
-                    System.out.println("Transaction Hash: " + tx.get());
+                    System.out.println("Transaction Hash: " + ((EthBlock.TransactionObject) tx).getHash());
                 });
             });
 
