@@ -1,20 +1,17 @@
 package cn.lanlevo.boot.spring.starter.configure;
 
-import cn.lanlevo.boot.spring.service.api.service.IService;
 import cn.lanlevo.boot.spring.starter.servlet.CrudDispatcherServlet;
 
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.AutoConfiguration;
-import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
 
 @Slf4j
 @AutoConfiguration
-@EnableConfigurationProperties(IService.class)
 public class CrudStarterAutoConfigure {
 
     @Autowired

@@ -117,7 +117,6 @@ public abstract class JpaService<ID extends Serializable, T extends LanlevoEntit
 		return this.dao.count();
 	}
 
-	@Override
 	public PageData<T> findByPage(Pageable pageable) {
 		Page<T> data = this.dao.findAll(pageable);
 		return PageUtils.convert(data);
