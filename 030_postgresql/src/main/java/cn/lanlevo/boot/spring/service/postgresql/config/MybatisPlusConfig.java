@@ -3,6 +3,7 @@ package cn.lanlevo.boot.spring.service.postgresql.config;
 import com.baomidou.mybatisplus.annotation.DbType;
 import com.baomidou.mybatisplus.extension.plugins.MybatisPlusInterceptor;
 import com.baomidou.mybatisplus.extension.plugins.inner.OptimisticLockerInnerInterceptor;
+import com.baomidou.mybatisplus.extension.plugins.inner.PaginationInnerInterceptor;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -24,12 +25,12 @@ public class MybatisPlusConfig {
      */
     @Bean
     public MybatisPlusInterceptor mybatisPlusInterceptor() {
-        // Only the optimistic-lock inner interceptor is registered, so updates by entity check and
-        // advance a @Version field when the entity has one.
+        // Paging for selectPage, then the optimistic lock: updates by entity check and advance a
+        // @Version field when the entity has one.
         MybatisPlusInterceptor mybatisPlusInterceptor = new MybatisPlusInterceptor();
+        mybatisPlusInterceptor.addInnerInterceptor(new PaginationInnerInterceptor(DbType.POSTGRE_SQL));
         // 乐观锁
         mybatisPlusInterceptor.addInnerInterceptor(new OptimisticLockerInnerInterceptor());
-        // DbType appears only in this log message and configures nothing.
         log.debug("MybatisPlusInterceptor initialization completed => {}", DbType.POSTGRE_SQL);
         return mybatisPlusInterceptor;
     }

@@ -59,11 +59,10 @@ public abstract class PostgreService<T extends PostgreData, D extends PostgreDao
     /**
      * 清空当前所有服务缓存
      */
+    @CacheEvict(value = CACHE_NAME_KEY, allEntries = true)
     public void clearAllServiceCache() {
-        // this.getClass() is the concrete subclass, the same name #root.targetClass gives the
-        // annotations. For UserService this deletes the pattern service:UserService:*.
-        String key = CACHE_NAME_KEY + ":" + this.getClass().getSimpleName() + ":*";
-        cacheService.delete(key);
+        // CacheService deletes one exact key, not a pattern, so the entries go through allEntries,
+        // which clears the whole "service" cache that every subclass shares, as batch update does.
     }
 
     /**
