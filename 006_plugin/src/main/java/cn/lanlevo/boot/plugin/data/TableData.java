@@ -81,7 +81,7 @@ public class TableData extends Base {
         //获取数据表配置
         String prefix = sysConfig.getDbTabPrefix();    //前缀
         String separator = sysConfig.getDbTabSeparator();
-        String suffix = sysConfig.getDbTabFieldSuffix();
+        String suffix = sysConfig.getDbTabSuffix();
 
         String eName = table;
         // The prefix is stripped before the suffix, each at most once. With prefix "t_", table
