@@ -14,11 +14,13 @@ import cn.lanlevo.boot.plugin.ip.data.IPInfoData;
  * IP在线查询
  */
 public class NetworkHandler {
+    // Each site's base address is a system property (lanlevo.ip.baidu.url, lanlevo.ip.csdn.url,
+    // lanlevo.ip.pconline.url, lanlevo.ip.ipcn.url), defaulting to the public site.
     private NetworkHandler() {
     }
 
     public static IPInfoData fetchByIPCN(String ip) {
-        var res = HTTPClient.get("https://ip.cn/ip/" + ip + ".html");
+        var res = HTTPClient.get(System.getProperty("lanlevo.ip.ipcn.url", "https://ip.cn") + "/ip/" + ip + ".html");
         if (Checker.isEmpty(res)) return null;
         Print.log(res);
         return null;
@@ -26,7 +28,7 @@ public class NetworkHandler {
 
     public static IPInfoData fetchByPCOnline(String ip) {
         // The response is decoded as GBK. ip must be non-null; ipv4 checks this before calling.
-        var res = OKClient.get("https://whois.pconline.com.cn/ipJson.jsp?json=true&ip=" + ip.trim(), "GBK");
+        var res = OKClient.get(System.getProperty("lanlevo.ip.pconline.url", "https://whois.pconline.com.cn") + "/ipJson.jsp?json=true&ip=" + ip.trim(), "GBK");
         if (Checker.isEmpty(res)) return null;
         var node = JsonUtils.safeToJsonNode(res);
         var dip = JsonUtils.getStringValue(node, "ip");
@@ -72,7 +74,7 @@ public class NetworkHandler {
      * "lng": "120.16"
      */
     public static IPInfoData fetchByBaidu(String ip) {
-        var url = "https://qifu.baidu.com/ip/geo/v1/district?ip=" + ip.trim();
+        var url = System.getProperty("lanlevo.ip.baidu.url", "https://qifu.baidu.com") + "/ip/geo/v1/district?ip=" + ip.trim();
         var res = HTTPClient.get(url);
         if (Checker.isEmpty(res)) return null;
         var node = JsonUtils.safeToJsonNode(res);
@@ -110,7 +112,7 @@ public class NetworkHandler {
      * "address": "中国 浙江省 杭州市 电信"
      */
     public static IPInfoData fetchByCSDN(String ip) {
-        var url = "https://searchplugin.csdn.net/api/v1/ip/get?ip=" + ip.trim();
+        var url = System.getProperty("lanlevo.ip.csdn.url", "https://searchplugin.csdn.net") + "/api/v1/ip/get?ip=" + ip.trim();
         var res = HTTPClient.get(url);
         if (Checker.isEmpty(res)) return null;
         var node = JsonUtils.safeToJsonNode(res);
@@ -141,9 +143,9 @@ public class NetworkHandler {
         if (Checker.isEmpty(ip) || !RegexUtils.isIPv4(ip)) return null;
         // Each source is tried only when the one before returned null. fetchByIPCN is not part of
         // the chain.
-        IPInfoData data = Runner.<IPInfoData, String>safeRun(NetworkHandler::fetchByBaidu, ip);
-        if (data == null) data = Runner.<IPInfoData, String>safeRun(NetworkHandler::fetchByCSDN, ip);
-        if (data == null) data = Runner.<IPInfoData, String>safeRun(NetworkHandler::fetchByPCOnline, ip);
+        IPInfoData data = Runner.<String, IPInfoData>safeRun(NetworkHandler::fetchByBaidu, ip);
+        if (data == null) data = Runner.<String, IPInfoData>safeRun(NetworkHandler::fetchByCSDN, ip);
+        if (data == null) data = Runner.<String, IPInfoData>safeRun(NetworkHandler::fetchByPCOnline, ip);
         return data;
     }
 }
