@@ -1,5 +1,6 @@
 package cn.lanlevo.boot.plugin.browser;
 
+import cn.lanlevo.boot.common.util.Convert;
 import cn.lanlevo.boot.common.util.RegexUtils;
 import cn.lanlevo.boot.common.util.Runner;
 import cn.lanlevo.boot.common.util.function.CallbackWithException;
@@ -47,7 +48,7 @@ public class Browser {
 		// Application.launch blocks until the application exits and may be called only once per
 		// JVM, so it runs asynchronously and only one window can be started.
 		Runner.safeRunAsync(() -> {
-			Application.launch(Client.class, new String[] {});
+			Application.launch(Client.class, Convert.getOrDft(ClientConfig.args, new String[] {}));
 		});
 	}
 
