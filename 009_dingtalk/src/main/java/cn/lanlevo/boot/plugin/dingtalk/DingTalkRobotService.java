@@ -45,7 +45,8 @@ public class DingTalkRobotService {
         // Base64 output can contain '+', '/' and '=', so it is URL-encoded before going into the
         // query string.
         String sign = UrlCoder.encode(Base64.encode(signData));
-        return String.format("https://oapi.dingtalk.com/robot/send?&timestamp=%s&sign=%s", timestamp, sign);
+        // The webhook host: -Dlanlevo.dingtalk.url, default DingTalk's.
+        return String.format("%s/robot/send?&timestamp=%s&sign=%s", System.getProperty("lanlevo.dingtalk.url", "https://oapi.dingtalk.com"), timestamp, sign);
     }
 
     /**

@@ -27,7 +27,8 @@ public class TranslateDeeplService {
      */
     private TranslateConfig config;
 
-    private static final String BASE_URL = "https://api.deepl.com/v2/translate";
+    // The API address: -Dlanlevo.deepl.url, default DeepL's host.
+    private static final String BASE_URL = System.getProperty("lanlevo.deepl.url", "https://api.deepl.com") + "/v2/translate";
 
     public TranslateDeeplService(TranslateConfig config) {
         this.config = config;
