@@ -15,6 +15,7 @@ import io.minio.MinioClient;
 import io.minio.PostPolicy;
 import io.minio.PutObjectArgs;
 import io.minio.RemoveObjectArgs;
+import io.minio.http.Method;
 
 import java.io.InputStream;
 import java.time.ZonedDateTime;
@@ -75,11 +76,14 @@ public class MinioService {
             // No slash is inserted between the base URL and the bucket, so the configured base URL
             // must end with "/".
             String url = String.format("%s%s/%s", config.getBaseUrl(), bucket, filePath);
+            // With a secret the stream is the encrypted body, longer than size, so its own length
+            // is passed.
+            final InputStream stream = inputStream.getInputStream(secret);
             final PutObjectArgs args = PutObjectArgs.builder()
                     .bucket(bucket)
                     .contentType(contentType)
                     .object(filePath)
-                    .stream(inputStream.getInputStream(secret), size, -1)
+                    .stream(stream, stream.available(), -1)
                     .build();
             client().putObject(args);
             return new OssData()
@@ -176,6 +180,7 @@ public class MinioService {
     public String getPolicyUrl(String bucket, String filePath, int timeout, TimeUnit timeUnit) {
         try {
             GetPresignedObjectUrlArgs obj = GetPresignedObjectUrlArgs.builder()
+                    .method(Method.GET)
                     .bucket(Checker.isEmpty(bucket) ? config.getBucket() : bucket)
                     .object(filePath)
                     .expiry(timeout, timeUnit)

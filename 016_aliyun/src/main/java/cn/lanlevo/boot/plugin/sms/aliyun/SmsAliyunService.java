@@ -46,7 +46,8 @@ public class SmsAliyunService {
                     // 您的AccessKey Secret
                     .setAccessKeySecret(config.getSecretKey());
             // 访问的域名
-            conf.endpoint = "dysmsapi.aliyuncs.com";
+            conf.endpoint = System.getProperty("lanlevo.aliyun.url", "dysmsapi.aliyuncs.com");
+            conf.protocol = System.getProperty("lanlevo.aliyun.protocol", "https");
             Client client = new Client(conf);
             // The template receives a JSON object with a single "code" variable.
             SendSmsRequest sendSmsRequest = new SendSmsRequest()
@@ -105,14 +106,9 @@ public class SmsAliyunService {
         boolean isGJ = !Objects.equals("86", areaCode);
         String sendMobile = mobile;
         if (isGJ) {
-            sendMobile = areaCode + mobile;
-            if (sendMobile.startsWith("+")) {
-                // Every "+" becomes "%2B", the URL-encoded plus. So "+1" with "5551234" gives
-                // "%2B15551234", the same as "1" with "5551234" below.
-                sendMobile = sendMobile.replace("+", "%2B");
-            } else {
-                sendMobile = "%2B" + sendMobile;
-            }
+            // Aliyun takes an international number as country code and number with no "+", so "+1"
+            // or "1" with "5551234" gives "15551234"; the SDK encodes the request itself.
+            sendMobile = (areaCode + mobile).replace("+", "");
         }
         return this.send(template, sendMobile, code);
     }

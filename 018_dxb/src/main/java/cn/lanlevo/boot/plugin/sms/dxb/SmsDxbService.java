@@ -19,8 +19,9 @@ public class SmsDxbService {
     /**
      * 服务地址
      */
-    private static final String API_URL = "https://api.smsbao.com/sms";
-    private static final String API_GJ_URL = "https://api.smsbao.com/wsms";
+    // The API host: -Dlanlevo.dxb.url, default smsbao's.
+    private static final String API_URL = System.getProperty("lanlevo.dxb.url", "https://api.smsbao.com") + "/sms";
+    private static final String API_GJ_URL = System.getProperty("lanlevo.dxb.url", "https://api.smsbao.com") + "/wsms";
 
     private final SmsConfig config;
 

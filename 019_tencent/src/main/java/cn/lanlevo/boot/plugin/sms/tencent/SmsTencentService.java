@@ -38,7 +38,8 @@ public class SmsTencentService {
     private SmsClient getClient() {
         Credential cred = new Credential(config.getAccessKey(), config.getSecretKey());
         HttpProfile httpProfile = new HttpProfile();
-        httpProfile.setEndpoint("sms.tencentcloudapi.com");
+        httpProfile.setEndpoint(System.getProperty("lanlevo.tencent.url", "sms.tencentcloudapi.com"));
+        httpProfile.setProtocol(System.getProperty("lanlevo.tencent.protocol", HttpProfile.REQ_HTTPS));
         ClientProfile clientProfile = new ClientProfile();
         clientProfile.setHttpProfile(httpProfile);
         return new SmsClient(cred, config.getRegion(), clientProfile);
@@ -69,11 +70,10 @@ public class SmsTencentService {
         boolean isGJ = !Objects.equals("86", areaCode);
         String sendMobile ;
         if (isGJ) {
+            // E.164, "+" country code and number, as the mainland "+86" below; the SDK sends JSON.
             sendMobile = areaCode + mobile;
-            if (sendMobile.startsWith("+")) {
-                sendMobile = sendMobile.replace("+", "%2B");
-            } else {
-                sendMobile = "%2B" + sendMobile;
+            if (!sendMobile.startsWith("+")) {
+                sendMobile = "+" + sendMobile;
             }
         } else {
             sendMobile = "+86" + mobile;
