@@ -18,10 +18,6 @@ public final class XmlUtils {
         MAPPER.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     }
 
-    public static XmlMapper xmlMapper() {
-        return MAPPER;
-    }
-
     /**
      * 根元素下的子元素: 元素名 -> 值
      */

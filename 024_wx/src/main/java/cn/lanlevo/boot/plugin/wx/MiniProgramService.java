@@ -5,6 +5,7 @@ import cn.lanlevo.boot.common.util.HTTPClient;
 import cn.lanlevo.boot.common.util.JsonUtils;
 import cn.lanlevo.boot.plugin.wx.config.WxConfig;
 import cn.lanlevo.boot.plugin.wx.data.SessionData;
+import cn.lanlevo.boot.plugin.wx.util.WxHttpClient;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -38,7 +39,7 @@ public class MiniProgramService {
     }
     // Only the code is URL-encoded; the app ID and secret go into the query as configured.
     String url = String.format(
-        "https://api.weixin.qq.com/sns/jscode2session?grant_type=authorization_code&appid=%s&secret=%s&js_code=%s",
+        WxHttpClient.api() + "/sns/jscode2session?grant_type=authorization_code&appid=%s&secret=%s&js_code=%s",
         config.getAppId(), config.getAppSecret(), URLEncoder.encode(code, StandardCharsets.UTF_8)
     );
     String response = HTTPClient.getAsync(url);

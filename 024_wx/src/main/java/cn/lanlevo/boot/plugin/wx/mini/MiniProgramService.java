@@ -45,7 +45,7 @@ public class MiniProgramService {
      * 获取AccessToken
      */
     private String loadRemoteAccessToken() {
-        String url = String.format("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=%s&secret=%s", config.getAppId(), config.getAppSecret());
+        String url = String.format(WxHttpClient.api() + "/cgi-bin/token?grant_type=client_credential&appid=%s&secret=%s", config.getAppId(), config.getAppSecret());
 
         final var data = WxHttpClient.get(url, AccessTokenResponse.class);
 
@@ -100,7 +100,7 @@ public class MiniProgramService {
     public SessionData code2Session(String code) {
         if (Checker.isEmpty(code)) return null;
 
-        String url = String.format("https://api.weixin.qq.com/sns/jscode2session?grant_type=authorization_code&appid=%s&secret=%s&js_code=%s", config.getAppId(), config.getAppSecret(), code);
+        String url = String.format(WxHttpClient.api() + "/sns/jscode2session?grant_type=authorization_code&appid=%s&secret=%s&js_code=%s", config.getAppId(), config.getAppSecret(), code);
 
         final JsonNode res = WxHttpClient.get(url, JsonNode.class);
         if (Checker.isEmpty(res)) return null;
@@ -129,9 +129,9 @@ public class MiniProgramService {
         if (Checker.hasEmpty(openId, sessionKey)) return null;
 
         // 用会话KEY对空字符串做HMAC_SHA256签名
-        String sign = ByteUtils.toHex(Digest.HMAC_SHA256(sessionKey, ""));
+        String sign = ByteUtils.toHex(Digest.HMAC_SHA256("", sessionKey));
 
-        String url = buildUrl("https://api.weixin.qq.com/wxa/checksession", String.format("&signature=%s&openid=%s&sig_method=hmac_sha256", sign, openId));
+        String url = buildUrl(WxHttpClient.api() + "/wxa/checksession", String.format("&signature=%s&openid=%s&sig_method=hmac_sha256", sign, openId));
 
         return WxHttpClient.get(url, WxBaseResponse.class);
     }
@@ -142,7 +142,7 @@ public class MiniProgramService {
     public UserPhoneNumberResponse getUserPhoneNumber(String code) {
         if (Checker.isEmpty(code)) return null;
 
-        final String url = this.buildAT("https://api.weixin.qq.com/wxa/business/getuserphonenumber");
+        final String url = this.buildAT(WxHttpClient.api() + "/wxa/business/getuserphonenumber");
         return WxHttpClient.post(url, Sets.toHashMap("code", code), UserPhoneNumberResponse.class);
     }
 

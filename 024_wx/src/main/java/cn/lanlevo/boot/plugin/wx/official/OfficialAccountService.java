@@ -104,7 +104,7 @@ public class OfficialAccountService {
      * 获取AccessToken
      */
     private String loadRemoteAccessToken() {
-        String url = String.format("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=%s&secret=%s", config.getAppId(), config.getAppSecret());
+        String url = String.format(WxHttpClient.api() + "/cgi-bin/token?grant_type=client_credential&appid=%s&secret=%s", config.getAppId(), config.getAppSecret());
 
         final var data = WxHttpClient.get(url, AccessTokenResponse.class);
 
@@ -156,7 +156,7 @@ public class OfficialAccountService {
      * 清空API调用次数
      */
     public boolean clearQuota() {
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/clear_quota");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/clear_quota");
         WxBaseResponse res = WxHttpClient.post(url, Sets.toHashMap("appid", config.getAppId()), WxBaseResponse.class);
         return Checker.isSuccess(res);
     }
@@ -170,7 +170,7 @@ public class OfficialAccountService {
         // a request.
         if (!apiPath.startsWith("/")) return null;
 
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/openapi/quota/get");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/openapi/quota/get");
         QuotaUseResponse res = WxHttpClient.post(url, Sets.toHashMap("cgi_path", apiPath), QuotaUseResponse.class);
         // Null on an unsuccessful reply, not the error itself.
         return Checker.isSuccess(res) ? res.getQuota() : null;
@@ -182,7 +182,7 @@ public class OfficialAccountService {
     public RidResponse getRid(String rid) {
         if (Checker.isEmpty(rid)) return null;
 
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/openapi/quota/get");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/openapi/rid/get");
         return WxHttpClient.post(url, Sets.toHashMap("rid", rid), RidResponse.class);
     }
 
@@ -193,7 +193,7 @@ public class OfficialAccountService {
         if (Checker.isEmpty(mediaId)) return null;
 
         // media_id is appended exactly as given, without URL encoding.
-        String url = buildUrl("https://api.weixin.qq.com/cgi-bin/media/get", "media_id=" + mediaId);
+        String url = buildUrl(WxHttpClient.api() + "/cgi-bin/media/get", "media_id=" + mediaId);
         return WxHttpClient.get(url, MediaResponse.class);
     }
 
@@ -203,7 +203,7 @@ public class OfficialAccountService {
     public MediaResponse getMedia(String mediaId) {
         if (Checker.isEmpty(mediaId)) return null;
 
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/material/get_material");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/material/get_material");
         return WxHttpClient.post(url, Sets.toHashMap("media_id", mediaId), MediaResponse.class);
     }
 
@@ -211,7 +211,7 @@ public class OfficialAccountService {
      * 获取素材统计数据
      */
     public MediaCountResponse getMediaCount() {
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/material/get_materialcount");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/material/get_materialcount");
         return WxHttpClient.get(url, MediaCountResponse.class);
     }
 
@@ -221,8 +221,8 @@ public class OfficialAccountService {
     public MediaListResponse getMediaList(String type, int offset, int count) {
         if (Checker.isEmpty(type)) return null;
 
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/material/batchget_material");
-        return WxHttpClient.get(url, MediaListResponse.class);
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/material/batchget_material");
+        return WxHttpClient.post(url, Sets.toHashMap("type", type, "offset", offset, "count", count), MediaListResponse.class);
     }
 
     /**
@@ -239,7 +239,7 @@ public class OfficialAccountService {
     public PublishResponse publish(String mediaId) {
         if (Checker.isEmpty(mediaId)) return null;
 
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/freepublish/submit");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/freepublish/submit");
         return WxHttpClient.post(url, Sets.toHashMap("media_id", mediaId), PublishResponse.class);
     }
 
@@ -247,7 +247,7 @@ public class OfficialAccountService {
      * 获取已公布的文章列表
      */
     public PublishListResponse getPublishList(int offset, int count, boolean hasContent) {
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/freepublish/batchget");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/freepublish/batchget");
         // no_content is the inverse of hasContent: true sends 0, false sends 1.
         return WxHttpClient.post(url, Sets.toHashMap("offset", offset, "count", count, "no_content", hasContent ? 0 : 1), PublishListResponse.class);
     }
@@ -266,7 +266,7 @@ public class OfficialAccountService {
     public ArticleResponse getArticle(String articleId) {
         if (Checker.isEmpty(articleId)) return null;
 
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/freepublish/getarticle");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/freepublish/getarticle");
         return WxHttpClient.post(url, Sets.toHashMap("article_id", articleId), ArticleResponse.class);
     }
 
@@ -274,7 +274,7 @@ public class OfficialAccountService {
      * 文章预览
      */
     public WxBaseResponse sendPreview(PreviewMsg msg) {
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/message/mass/preview");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/message/mass/preview");
         return WxHttpClient.post(url, msg, WxBaseResponse.class);
     }
 
@@ -282,7 +282,7 @@ public class OfficialAccountService {
      * 获取草稿箱内的草稿数量
      */
     public Long getDraftCount() {
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/draft/count");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/draft/count");
         final DraftCountResponse res = WxHttpClient.get(url, DraftCountResponse.class);
         // Null both when the request fails and when the reply carries an error code.
         return Checker.isSuccess(res) ? res.getTotalCount() : null;
@@ -292,7 +292,7 @@ public class OfficialAccountService {
      * 发送一个文章到草稿内
      */
     public SendArticleResponse sendArticle(Article article) {
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/draft/add");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/draft/add");
         return WxHttpClient.post(url, article, SendArticleResponse.class);
     }
 
@@ -305,7 +305,7 @@ public class OfficialAccountService {
         // An empty language falls back to zh_CN.
         if (Checker.isEmpty(language)) language = "zh_CN";
 
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/user/info");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/user/info");
         // buildAT already added "?access_token=", so further parameters start with '&'.
         url += String.format("&lang=%s&openid=%s", language, openId);
 
@@ -323,7 +323,7 @@ public class OfficialAccountService {
      * 获取所有用户OpenId
      */
     public UserOpenIdListResponse getUserOpenIds(String lastOpenId) {
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/user/get");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/user/get");
         // A null lastOpenId sends an empty next_openid.
         url += "&next_openid=" + Convert.getOrDft(lastOpenId, "");
 
@@ -342,7 +342,7 @@ public class OfficialAccountService {
      * 获取微信当前服务器的IP列表
      */
     public List<String> getServerIps() {
-        String url = buildAT("https://api.weixin.qq.com/cgi-bin/getcallbackip");
+        String url = buildAT(WxHttpClient.api() + "/cgi-bin/getcallbackip");
         final WxServerIpResponse data = WxHttpClient.get(url, WxServerIpResponse.class);
         return Checker.isEmpty(data) ? null : data.getIps();
     }

@@ -8,6 +8,14 @@ import lombok.extern.slf4j.Slf4j;
 
 @Slf4j
 public class WxHttpClient {
+
+    /**
+     * WeChat's API host: -Dlanlevo.wx.url, default https://api.weixin.qq.com.
+     */
+    public static String api() {
+        return System.getProperty("lanlevo.wx.url", "https://api.weixin.qq.com");
+    }
+
     /**
      * Returns null both for an empty body and for an empty parse result, so callers must
      * null-check and can't tell the two apart; only the error log shows which.
