@@ -69,6 +69,10 @@ class WebRulesTest {
         // a logged-in user's answers are encrypted with the login's own AES key
         String user = JsonUtils.safeToJsonNode(post(port, "/front/rule/user", "{}", "token", user42)).get("encrypt").asText();
         assertEquals("42", AESUtils.hex2Decrypt(user, user42Key));
+        // a worker thread that served a login does not carry it into a request without a token
+        for (int i = 0; i < 20; i++) {
+            assertEquals(401, code(post(port, "/front/rule/user", "{}")));
+        }
         assertEquals(401, code(post(port, "/front/rule/user", "{}", "token", admin)));
         assertEquals(200, code(post(port, "/front/rule/admin", "{}", "token", admin)));
         assertEquals(401, code(post(port, "/front/rule/admin", "{}", "token", adminElsewhere)));

@@ -214,6 +214,13 @@ public class ThreadUtils {
     }
 
     /**
+     * 清空当前线程的数据, 线程被复用 (例如处理下一个请求) 时不再带着上一次的值
+     */
+    public static void clear() {
+        threadLocal.remove();
+    }
+
+    /**
      * 当value 为空跳过
      *
      * @param key

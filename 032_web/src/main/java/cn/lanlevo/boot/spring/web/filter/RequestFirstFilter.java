@@ -54,6 +54,8 @@ public class RequestFirstFilter implements Filter {
 
     @Override
     public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
+        // 工作线程会被复用: 先清掉上一个请求留下的数据 (登录信息、token 等)
+        ThreadUtils.clear();
         // 先build一下请求
         HttpServletRequest request = RequestUtils.buildRequest((HttpServletRequest) servletRequest);
         HttpServletResponse response = (HttpServletResponse) servletResponse;
