@@ -8,6 +8,7 @@ import cn.lanlevo.boot.plugin.wx.official.OfficialAccountService;
 import cn.lanlevo.boot.plugin.wx.official.data.article.Article;
 import cn.lanlevo.boot.plugin.wx.official.data.preview.sub.TextPreviewMsg;
 import cn.lanlevo.boot.plugin.wx.official.resp.MediaListResponse;
+import cn.lanlevo.boot.plugin.wx.official.resp.MediaNewsItem;
 import cn.lanlevo.boot.plugin.wx.official.resp.PublishListResponse;
 import cn.lanlevo.boot.plugin.wx.official.resp.RidResponse;
 import cn.lanlevo.boot.stubs.WeChatApiStub;
@@ -87,7 +88,7 @@ class WxApiTest {
         assertNotNull(imageId);
 
         Article article = new Article();
-        Article.Item item = new Article.Item();
+        MediaNewsItem item = new MediaNewsItem();
         item.setTitle("Hello");
         item.setAuthor("Ann");
         item.setContent("<p>body</p>");

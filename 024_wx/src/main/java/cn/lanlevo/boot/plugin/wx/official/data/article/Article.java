@@ -1,6 +1,7 @@
 package cn.lanlevo.boot.plugin.wx.official.data.article;
 
 import cn.lanlevo.boot.common.data.Base;
+import cn.lanlevo.boot.plugin.wx.official.resp.MediaNewsItem;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -11,33 +12,12 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * 新增草稿的请求体: articles 列表
+ * 新增草稿的请求体: articles 列表, 每篇文章的字段同 MediaNewsItem
  */
 @Getter
 @Setter
 public class Article extends Base {
 
     @JsonProperty("articles")
-    private List<Item> articles = new ArrayList<>();
-
-    @Getter
-    @Setter
-    public static class Item extends Base {
-        @JsonProperty("title")
-        private String title;
-        @JsonProperty("author")
-        private String author;
-        @JsonProperty("digest")
-        private String digest;
-        @JsonProperty("content")
-        private String content;
-        @JsonProperty("content_source_url")
-        private String contentSourceUrl;
-        @JsonProperty("thumb_media_id")
-        private String thumbMediaId;
-        @JsonProperty("need_open_comment")
-        private Integer needOpenComment;
-        @JsonProperty("only_fans_can_comment")
-        private Integer onlyFansCanComment;
-    }
+    private List<MediaNewsItem> articles = new ArrayList<>();
 }
