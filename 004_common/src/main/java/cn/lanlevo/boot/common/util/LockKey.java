@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class LockKey {
 
-    private static final Object ID_LOCK = new Object();
     protected static final LocalCache<Long, String> ID_LOCK_MAP = new LocalCache<>(10L, TimeUnit.MINUTES);
 
     private static final Object STR_LOCK = new Object();
