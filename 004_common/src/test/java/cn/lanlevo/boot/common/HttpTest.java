@@ -45,6 +45,7 @@ class HttpTest {
         assertEquals("POST null {\"a\":1} t", HTTPClient.post(base, Map.of("X-Token", "t"), "{\"a\":1}").trim());
         assertEquals("GET x=2  null", OKClient.get(base + "?x=2"));
         assertEquals("POST null {\"b\":2} t", OKClient.post(base, new java.util.HashMap<>(Map.of("X-Token", "t")), "{\"b\":2}"));
+        assertEquals("POST null  null", OKClient.post(base));
         assertNull(HTTPClient.get("http://127.0.0.1:1/none"));
     }
 }

@@ -29,8 +29,9 @@ public class OKClient {
      */
     public static Response req(String uri, String method, Map<String, String> headers, String body, String charset) {
         RequestBody requestBody = null;
-        if (Checker.isNotEmpty(body)) {
-            requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), body);
+        // OkHttp refuses a POST without a body, so a POST with none sends an empty one.
+        if (Checker.isNotEmpty(body) || "POST".equals(method)) {
+            requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), Convert.getOrDft(body, ""));
         }
 
         Request.Builder builder = new Request.Builder();

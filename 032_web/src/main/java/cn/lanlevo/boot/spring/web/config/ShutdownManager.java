@@ -6,13 +6,14 @@ import cn.lanlevo.boot.spring.web.util.ContextKit;
 
 import lombok.extern.slf4j.Slf4j;
 
-import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.event.ContextClosedEvent;
+import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Component;
 
 @Slf4j
 @Component
-public class ShutdownManager implements DisposableBean {
+public class ShutdownManager {
     @Autowired
     private ShutdownFilter shutdownFilter;
 
@@ -26,10 +27,11 @@ public class ShutdownManager implements DisposableBean {
 
 
     /**
-     * The filter is shut down before the close event is published. A fixed 5000 ms sleep then
-     * blocks destroy, and nothing checks whether tasks actually finished.
+     * Runs when the context starts to close, before the web server stops, so requests during the
+     * wait get the filter's 503. The filter is shut down before the close event is published. A
+     * fixed 5000 ms sleep then blocks the close, and nothing checks whether tasks actually finished.
      */
-    @Override
+    @EventListener(ContextClosedEvent.class)
     public void destroy() throws Exception {
         shutdownFilter.shutdown();
         ContextKit.publishEvent(new AppCloseEvent(System.currentTimeMillis()));
