@@ -3,13 +3,13 @@ package cn.lanlevo.boot;
 import cn.lanlevo.boot.common.util.Checker;
 import cn.lanlevo.boot.plugin.ws.data.ChannelSession;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SessionManager {
 
-    public static Map<String, ChannelSession> sessionMap = new HashMap<>();
+    public static Map<String, ChannelSession> sessionMap = new ConcurrentHashMap<>();
 
     public static void put(String token, ChannelSession session) {
         sessionMap.put(token, session);

@@ -92,7 +92,8 @@ class WsServerTest {
 
     @Test
     void framesAndPing() throws Exception {
-        Client c = connect("/ws?token=abc");
+        // a bare flag ("debug") beside the token is accepted
+        Client c = connect("/ws?token=abc&debug");
         c.ws.sendText("hello", true).join();
         assertTrue(((String) c.next()).matches("Server Text :[0-9a-f]{32} , ReciveTxt: hello"));
         c.ws.sendBinary(ByteBuffer.wrap(new byte[]{5, 6}), true).join();

@@ -55,6 +55,9 @@ class DataTest {
         // an error result without data still prints as JSON
         assertTrue(r.toString().contains("\"code\":404"), r.toString());
         assertTrue(Result.of(List.of(1)).isSuccess());
+        // attached text goes to this result only, not to the shared constant
+        assertEquals("x", Result.of(SysCode.SUCCESS).attached("x").getMessage().getAttached());
+        assertEquals("请求已成功", SysCode.SUCCESS.getAttached());
     }
 
     @Test

@@ -30,6 +30,12 @@ class HttpTest {
             ex.getResponseBody().write(body);
             ex.close();
         });
+        server.createContext("/gbk", ex -> {
+            byte[] body = "你好".getBytes("GBK");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
     }
@@ -47,5 +53,7 @@ class HttpTest {
         assertEquals("POST null {\"b\":2} t", OKClient.post(base, new java.util.HashMap<>(Map.of("X-Token", "t")), "{\"b\":2}"));
         assertEquals("POST null  null", OKClient.post(base));
         assertNull(HTTPClient.get("http://127.0.0.1:1/none"));
+        // the response is read in the given charset
+        assertEquals("你好", HTTPClient.get(base.replace("/echo", "/gbk"), "GBK"));
     }
 }

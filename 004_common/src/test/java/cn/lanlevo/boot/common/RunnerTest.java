@@ -8,6 +8,8 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -24,6 +26,16 @@ class RunnerTest {
         ThreadUtils.put("user", "u1");
         assertEquals("u1", ThreadUtils.submit(() -> ThreadUtils.get("user")).get());
         assertEquals("v", ThreadUtils.virtualSubmit(() -> "v").get());
+        // a task that throws on a given pool reaches the worker thread's uncaught-exception handler
+        CountDownLatch failed = new CountDownLatch(1);
+        ExecutorService pool = Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r);
+            t.setUncaughtExceptionHandler((th, ex) -> failed.countDown());
+            return t;
+        });
+        ThreadUtils.execute(pool, () -> { throw new IllegalStateException("task"); });
+        assertTrue(failed.await(3, TimeUnit.SECONDS));
+        pool.shutdown();
     }
 
     @Test

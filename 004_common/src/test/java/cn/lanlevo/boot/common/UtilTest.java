@@ -106,6 +106,8 @@ class UtilTest {
         Map<String, Object> map = ReflectUtils.toMap(n);
         assertEquals(Map.of("name", "x", "id", 7), map);
         assertEquals("name", ReflectUtils.fetch(n, ReflectUtils.getFieldByName(Node.class, "name")).getKey());
+        // a field of an interface type (List) has no fields of its own
+        assertEquals(Map.of(), ReflectUtils.analyzeStructure(Node.class).get("children"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import cn.lanlevo.boot.spring.web.event.RequestLogEvent;
 import cn.lanlevo.boot.spring.web.util.RequestUtils;
 import cn.lanlevo.boot.webtest.controller.admin.ItemController;
 
+import ch.qos.logback.classic.LoggerContext;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.http.HttpResponse;
@@ -15,8 +17,11 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.context.ApplicationContext;
 
 import static cn.lanlevo.boot.webtest.WebApp.post;
 import static org.junit.jupiter.api.Assertions.*;
@@ -69,6 +74,15 @@ class WebRulesTest {
         // a logged-in user's answers are encrypted with the login's own AES key
         String user = JsonUtils.safeToJsonNode(post(port, "/front/rule/user", "{}", "token", user42)).get("encrypt").asText();
         assertEquals("42", AESUtils.hex2Decrypt(user, user42Key));
+        // when that encryption fails (a key too short for AES) the answer is 104, not the data in the clear
+        LoginData shortKey = new LoginData();
+        shortKey.setId(42L);
+        shortKey.setType(AuthType.USER);
+        shortKey.setAesKey("short");
+        RequestUtils.putLoginData(shortKey);
+        JsonNode failed = JsonUtils.safeToJsonNode(post(port, "/front/rule/user", "{}", "token", shortKey.getToken()));
+        assertEquals(104, failed.get("code").asInt());
+        assertTrue(failed.get("data").isNull());
         // a worker thread that served a login does not carry it into a request without a token
         for (int i = 0; i < 20; i++) {
             assertEquals(401, code(post(port, "/front/rule/user", "{}")));
@@ -103,7 +117,13 @@ class WebRulesTest {
 
         HttpResponse<String> options = WebApp.send(port, "OPTIONS", "/front/rule/none", null, "Origin", "http://a.test");
         assertEquals("http://a.test", options.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+        assertTrue(options.headers().firstValue("Access-Control-Allow-Credentials").isEmpty(), "credentials only for listed origins");
         assertEquals("", options.body());
+    }
+
+    @Test
+    void loggerContextIsTheActiveOne(@Autowired ApplicationContext context) {
+        assertSame(LoggerFactory.getILoggerFactory(), context.getBean(LoggerContext.class));
     }
 
     @Test

@@ -17,6 +17,7 @@ import static org.junit.jupiter.api.Assertions.*;
         "lanlevo.web.connect.aes-key=" + WebSecretTest.KEY,
         "lanlevo.web.connect.no-secret-uris=/front/rule/none",
         "lanlevo.web.connect.simple-result=true",
+        "lanlevo.web.connect.credential-origins=http://app.test",
         "lanlevo.web.connect.check-header=true",
         "lanlevo.web.connect.no-check-header-uris=/front/rule/none,/front/rule/echo,/front/rule/plain",
         "server.debug=true"})
@@ -41,6 +42,14 @@ class WebSecretTest {
         // no-secret uri and a mapping without response encryption answer in the clear
         assertEquals("none", JsonUtils.safeToJsonNode(post(port, "/front/rule/none", "{}")).get("data").asText());
         assertEquals("plain", JsonUtils.safeToJsonNode(post(port, "/front/rule/plain", "{}")).get("data").asText());
+        // a body with the secret prefix that does not decrypt is refused
+        assertEquals(104, JsonUtils.safeToJsonNode(post(port, "/front/rule/echo", "Dzz11")).get("code").asInt());
+    }
+
+    @Test
+    void credentialsForListedOrigins() throws Exception {
+        var options = WebApp.send(port, "OPTIONS", "/front/rule/none", null, "Origin", "http://app.test");
+        assertEquals("true", options.headers().firstValue("Access-Control-Allow-Credentials").orElse(null));
     }
 
     @Test

@@ -140,7 +140,8 @@ public class Result<T> extends Base implements EmptyInterface, StateInterface {
      */
     public Result<T> attached(String attached) {
         if (Checker.isNotEmpty(this.message)) {
-            this.message.setAttached(attached);
+            // a copy: the message may be a shared SysCode constant
+            this.message = this.message.clone().setAttached(attached);
         }
         return this;
     }

@@ -95,7 +95,7 @@ public class CusInputStream implements EmptyInterface {
 
     public InputStream getInputStream(String secret) {
         if (Checker.isEmpty(body)) {
-            return new ByteArrayInputStream(this.body);
+            return new ByteArrayInputStream(Convert.getOrDft(this.body, new byte[0]));
         }
         if (Checker.isEmpty(secret)) {
             return getInputStream();

@@ -5,7 +5,6 @@ import cn.lanlevo.boot.common.data.Base;
 import cn.lanlevo.boot.common.util.function.SupplierWithException;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,9 +41,9 @@ public class CacheUtils {
         @Setter
         private volatile long interval = 21600000;
 
-        private volatile Map<K, Long> lastSelectedTime = new HashMap<>();
+        private volatile Map<K, Long> lastSelectedTime = new ConcurrentHashMap<>();
 
-        private volatile Map<K, V> cacheMap = new HashMap<>();
+        private volatile Map<K, V> cacheMap = new ConcurrentHashMap<>();
 
         private V load(K k, SupplierWithException<V> loadFun) {
             if (Checker.hasEmpty(loadFun)) {

@@ -33,6 +33,7 @@ public class Convert {
                 return Boolean.class.getSimpleName();
             case "int":
             case "tinyint":
+            case "smallint":
             case "mediumint":
                 return Integer.class.getSimpleName();
             case "bigint":
@@ -433,8 +434,9 @@ public class Convert {
         String[] pairs = paramStr.split("&");
 
         for (String pair : pairs) {
-            int idx = pair.indexOf("=");
-            map.put(UrlCoder.decode(pair.substring(0, idx), StandardCharsets.UTF_8), UrlCoder.decode(pair.substring(idx + 1), StandardCharsets.UTF_8));
+            // a bare flag such as "debug" gets an empty value
+            int idx = pair.contains("=") ? pair.indexOf("=") : pair.length();
+            map.put(UrlCoder.decode(pair.substring(0, idx), StandardCharsets.UTF_8), UrlCoder.decode(pair.substring(Math.min(idx + 1, pair.length())), StandardCharsets.UTF_8));
         }
         return map;
     }

@@ -45,12 +45,12 @@ public class HTTPClient {
                 urlConnection.setDoInput(true);
                 // 下面的outputStream.write()方法会把请求的数据打包发过去
                 OutputStream outputStream = urlConnection.getOutputStream();
-                outputStream.write(body.getBytes());
+                outputStream.write(body.getBytes(charset));
                 outputStream.flush();
                 outputStream.close();
             }
             // 获取返回的数据
-            input = new InputStreamReader(urlConnection.getInputStream());
+            input = new InputStreamReader(urlConnection.getInputStream(), charset);
             br = new BufferedReader(input);
             StringBuilder sb = new StringBuilder();
             String line;

@@ -32,17 +32,15 @@ public class PdfUtils {
      * @param outputStream
      */
     public static void genPdf(List<Element> elements, OutputStream outputStream) {
-        try {
-            // Every element draws onto the same single A4 page. The page is added only after all
-            // elements have drawn, and outputStream is left open for the caller.
-            PDDocument document = new PDDocument();
+        // Every element draws onto the same single A4 page. The page is added only after all
+        // elements have drawn, and outputStream is left open for the caller.
+        try (PDDocument document = new PDDocument()) {
             PDPage page = new PDPage(PDRectangle.A4);
             for (Element element : elements) {
                 element.draw(document, page);
             }
             document.addPage(page);
             document.save(outputStream);
-            document.close();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
@@ -55,11 +53,10 @@ public class PdfUtils {
      * @param page
      */
     public static BufferedImage copyPageToImage(InputStream input, Integer page) {
-        try {
-            // page is 0-based, and null means the first page. Only the upper end is clamped: page
-            // 9 on a 3-page document renders index 2.
-            int loadIdx = Convert.getOrDft(page, 0);
-            PDDocument document = Loader.loadPDF(RandomAccessReadBuffer.createBufferFromStream(input));
+        // page is 0-based, and null means the first page. Only the upper end is clamped: page
+        // 9 on a 3-page document renders index 2.
+        int loadIdx = Convert.getOrDft(page, 0);
+        try (PDDocument document = Loader.loadPDF(RandomAccessReadBuffer.createBufferFromStream(input))) {
             //获取页面总数
             int pages = document.getNumberOfPages();
             if (loadIdx >= pages) {
@@ -69,9 +66,7 @@ public class PdfUtils {
             PDFRenderer renderer = new PDFRenderer(document);
             // At 300 DPI (72 points per inch) an A4 page of 595 x 842 points renders to about 2480
             // x 3508 pixels.
-            BufferedImage img = renderer.renderImageWithDPI(loadIdx, 300, ImageType.RGB);
-            document.close();
-            return img;
+            return renderer.renderImageWithDPI(loadIdx, 300, ImageType.RGB);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
@@ -88,8 +83,7 @@ public class PdfUtils {
         // On an error the pages already rendered are still returned. A load failure gives an empty
         // list.
         List<BufferedImage> images = new ArrayList<>();
-        try {
-            PDDocument document = Loader.loadPDF(RandomAccessReadBuffer.createBufferFromStream(input));
+        try (PDDocument document = Loader.loadPDF(RandomAccessReadBuffer.createBufferFromStream(input))) {
             //获取页面总数
             int pages = document.getNumberOfPages();
             //创建 PDF 渲染器
@@ -98,7 +92,6 @@ public class PdfUtils {
                 BufferedImage img = renderer.renderImageWithDPI(i, 300, ImageType.RGB);
                 images.add(img);
             }
-            document.close();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
@@ -113,9 +106,8 @@ public class PdfUtils {
      */
     public static List<BufferedImage> readPageImages(InputStream input, Integer page) {
         List<BufferedImage> images = new ArrayList<>();
-        try {
-            int loadIdx = Convert.getOrDft(page, 0);
-            PDDocument document = Loader.loadPDF(RandomAccessReadBuffer.createBufferFromStream(input));
+        int loadIdx = Convert.getOrDft(page, 0);
+        try (PDDocument document = Loader.loadPDF(RandomAccessReadBuffer.createBufferFromStream(input))) {
             //获取页面总数
             int pages = document.getNumberOfPages();
             if (loadIdx >= pages) {
@@ -132,8 +124,6 @@ public class PdfUtils {
                     images.add(img);
                 }
             }
-            //关闭 PDF 文档
-            document.close();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }

@@ -66,8 +66,8 @@ public class ReflectUtils {
      */
     public static List<Field> fetchFields(Class<?> clazz) {
         // Each class's fields are listed before its superclass's, and the walk stops at Object or
-        // Base, so Base fields never appear in any result.
-        if (clazz.equals(Object.class) || clazz.equals(Base.class)) {
+        // Base, so Base fields never appear in any result. An interface has no superclass (null).
+        if (clazz == null || clazz.equals(Object.class) || clazz.equals(Base.class)) {
             return new ArrayList<>();
         }
         // 缓存中

@@ -411,10 +411,13 @@ public final class Runner {
      */
     public static void safeSleep(Duration duration) {
         try {
-            // An interrupt ends the sleep early and is only logged.
+            // An interrupt ends the sleep early; it is logged and the thread's interrupt status is kept.
             Thread.sleep(duration);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

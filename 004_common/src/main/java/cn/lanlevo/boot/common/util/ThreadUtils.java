@@ -163,9 +163,9 @@ public class ThreadUtils {
      * @param task
      */
     public static void execute(ExecutorService service, Runnable task) {
-        // Uses submit, so an exception from the task stays in the discarded Future and is never
-        // thrown on the worker thread.
-        proxy(service).submit(TtlRunnable.get(task));
+        // Uses execute, so an exception from the task is thrown on the worker thread, where the
+        // pool's uncaught-exception handling sees it.
+        proxy(service).execute(TtlRunnable.get(task));
     }
 
     /**

@@ -63,8 +63,9 @@ public class DingTalkRobotService {
         // signature.
         DingTalkClient client = new DefaultDingTalkClient(getHookUrl());
         // The token travels as the access token beside the signed URL.
+        // A failed call (network error, rejected token) gives null and counts as not sent.
         OapiRobotSendResponse rsp = Runner.safeRun(() -> client.execute(req, token));
-        return rsp.isSuccess();
+        return rsp != null && rsp.isSuccess();
     }
 
     /**

@@ -31,6 +31,9 @@ class DingTalkRobotServiceTest {
             // a robot with the wrong secret is refused
             assertFalse(new DingTalkRobotService("SECother", "token-1").send("x"));
             assertEquals(3, stub.messages.size());
+            // no robot server answering: not sent
+            System.setProperty("lanlevo.dingtalk.url", "http://127.0.0.1:1");
+            assertFalse(robot.send("x"));
         } finally {
             stub.stop();
         }

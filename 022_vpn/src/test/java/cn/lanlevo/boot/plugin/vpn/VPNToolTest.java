@@ -71,6 +71,11 @@ class VPNToolTest {
         assertEquals(VPNProtocol.SS, ss.getProtocol());
         assertEquals("127.0.0.2", ss.getIp());
         assertEquals("ss://" + userInfo + "@127.0.0.2:" + port + "#中国 - 回环", ss.getSource());
+        // the whole link in Base64, and a plugin part after the port
+        VpnInfoData whole = VPNTool.parser("ss://" + java.util.Base64.getEncoder().encodeToString(("aes-256-gcm:pass@127.0.0.2:" + port).getBytes()) + "#old");
+        assertEquals("127.0.0.2", whole.getIp());
+        assertEquals(port, whole.getPort());
+        assertEquals(port, VPNTool.parser("ss://" + userInfo + "@127.0.0.2:" + port + "/?plugin=obfs-local#old").getPort());
         assertNull(VPNTool.parser("http://x"));
     }
 }

@@ -56,12 +56,12 @@ public class IPInfoData extends Base implements EmptyInterface {
      */
     public String getSimple() {
         // A blank part is skipped together with its dash. Example: province 浙江省, city 杭州市, no
-        // district, isp 电信 gives "浙江省-杭州市-电信". All blank gives "".
+        // district, isp 电信 gives "浙江省-杭州市-电信"; no isp gives "浙江省-杭州市". All blank gives "".
         return String.format("%s%s%s%s",
             Checker.isEmpty(province) ? "" : province.concat("-"),
             Checker.isEmpty(city) ? "" : city.concat("-"),
             Checker.isEmpty(district) ? "" : district.concat("-"),
             Checker.isEmpty(isp) ? "" : isp
-        );
+        ).replaceAll("-$", "");
     }
 }

@@ -44,11 +44,13 @@ public class GeoLiteHandler {
                 // The names maps below are read with the same "zh-CN" key, so an entry without a
                 // Chinese name gives null.
                 var local = Collections.singletonList(DEF_LANG);
-                //只创建一个reader并复用
-                return new com.maxmind.geoip2.DatabaseReader.Builder(input)
-                    //设置查找语言为中文
-                    .locales(local)
-                    .build();
+                //只创建一个reader并复用 (build 读完整个流, 之后关闭)
+                try (input) {
+                    return new com.maxmind.geoip2.DatabaseReader.Builder(input)
+                        //设置查找语言为中文
+                        .locales(local)
+                        .build();
+                }
             });
         }
         return reader;

@@ -28,8 +28,10 @@ public class IP2regionHandler {
             searcher = Runner.safeRun(() -> {
                 var input = IP2regionHandler.class.getResourceAsStream(DB_PATH);
                 if (Checker.isEmpty(input)) return null;
-                var dataBuff = input.readAllBytes();
-                return org.lionsoul.ip2region.xdb.Searcher.newWithBuffer(dataBuff);
+                try (input) {
+                    var dataBuff = input.readAllBytes();
+                    return org.lionsoul.ip2region.xdb.Searcher.newWithBuffer(dataBuff);
+                }
             });
         }
         return searcher;

@@ -60,8 +60,9 @@ public class SmsAliyunService {
                     // 可选:模板中的变量替换JSON串
                     .setTemplateParam(JsonUtils.safeToJson(Sets.toHashMap("code", code)));
             SendSmsResponse response = client.sendSmsWithOptions(sendSmsRequest, new RuntimeOptions());
-            // Success depends only on the HTTP status being 200; the response body is not read.
-            result = 200 == response.getStatusCode();
+            // Sent only with HTTP status 200 and the body's Code "OK"; a refused send (isv.*) also
+            // answers 200.
+            result = 200 == response.getStatusCode() && "OK".equals(response.getBody().getCode());
         } catch (Exception e) {
             log.error("短信发送失败，请稍后重试", e);
         }

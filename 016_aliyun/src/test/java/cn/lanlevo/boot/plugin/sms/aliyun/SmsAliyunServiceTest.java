@@ -25,6 +25,8 @@ class SmsAliyunServiceTest {
             assertTrue(service.sendMessage("+1", "2025550100", "5678"));
             assertEquals(List.of(new SmsMessage("13800000000", "蓝", "SMS_100", List.of("code=1234")),
                     new SmsMessage("12025550100", "蓝", "SMS_100", List.of("code=5678"))), stub.messages);
+            // refused with HTTP 200 and isv.MOBILE_NUMBER_ILLEGAL in the body
+            assertFalse(service.sendMessage("86", "138-0000", "1234"));
             config.setAccessKey("unknown");
             assertFalse(service.sendMessage("86", "13800000000", "1234"));
             assertThrows(RuntimeException.class, () -> service.sendMessage("86", "", "1234"));

@@ -97,9 +97,9 @@ public class SmsTencentService {
             log.info("Resp: => {}", JsonUtils.safeToJson(resp));
 
             SendStatus[] status = resp.getSendStatusSet();
-            // True means only that the response carried at least one send status; the per-number
-            // status codes are not inspected.
-            if (Checker.isNotEmpty(status)) {
+            // True only when the number's send status is "Ok"; a refused number also answers with a
+            // status.
+            if (Checker.isNotEmpty(status) && "Ok".equals(status[0].getCode())) {
                 result = true;
             }
         } catch (TencentCloudSDKException e) {

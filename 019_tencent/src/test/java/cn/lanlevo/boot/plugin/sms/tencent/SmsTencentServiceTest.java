@@ -26,6 +26,8 @@ class SmsTencentServiceTest {
             assertTrue(service.sendMessage("852", "61234567", "5678"));
             assertEquals(List.of(new SmsMessage("+8613800000000", "蓝", "1001", List.of("1234")),
                     new SmsMessage("+85261234567", "蓝", "1001", List.of("5678"))), stub.messages);
+            // a refused number comes back with a send status that is not "Ok"
+            assertFalse(service.sendMessage("86", "138-0000", "1234"));
             config.setAccessKey("AKID-other");
             assertFalse(service.sendMessage("86", "13800000000", "1234"));
         } finally {

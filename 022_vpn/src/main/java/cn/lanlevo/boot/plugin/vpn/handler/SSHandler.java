@@ -22,7 +22,9 @@ public class SSHandler implements VPNHandler {
     @Override
     public VpnInfoData parser(String source) throws Exception {
         String link = source.split("#")[0];
-        String remove = link.substring(link.indexOf("@") + 1);
+        // ss://BASE64(method:password@host:port) is decoded first; after host:port a "/?plugin=..." may follow
+        String server = link.contains("@") ? link : new String(Base64.getDecoder().decode(link.substring(link.indexOf("//") + 2)));
+        String remove = server.substring(server.lastIndexOf("@") + 1).split("[/?]")[0];
         String[] rs = remove.split(":");
         String host = rs[0];
         String port = rs[1];

@@ -16,7 +16,7 @@ public class HAProxyMessageHandler extends ChannelInboundHandlerAdapter {
     
 
     /**
-     * HAProxyMessage is consumed here and not forwarded. setIfAbsent keeps the first source
+     * HAProxyMessage is consumed (and released) here and not forwarded. setIfAbsent keeps the first source
      * address per channel. Other messages pass on unchanged.
      */
     @Override
@@ -26,6 +26,7 @@ public class HAProxyMessageHandler extends ChannelInboundHandlerAdapter {
         if (msg instanceof HAProxyMessage){
             HAProxyMessage message = (HAProxyMessage) msg;
             ctx.channel().attr(NettyKeys.ATTRIBUTE_KEY_REMOTE_ADDRESS).setIfAbsent(message.sourceAddress());
+            message.release();
         } else {
             super.channelRead(ctx, msg);
         }

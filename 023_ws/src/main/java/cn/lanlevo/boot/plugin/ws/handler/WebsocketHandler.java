@@ -94,7 +94,9 @@ public class WebsocketHandler extends WebSocketServerProtocolHandler {
     public void handlerRemoved(ChannelHandlerContext ctx) throws Exception {
         MDC.put("TraceId", UUID.ulid());
         log.debug("Websocket handlerRemoved...");
-        wsHandler.closeChannel(ctx.channel());
+        if (Checker.isNotEmpty(wsHandler)) {
+            wsHandler.closeChannel(ctx.channel());
+        }
         ctx.close();
     }
 
@@ -111,7 +113,9 @@ public class WebsocketHandler extends WebSocketServerProtocolHandler {
         } else {
             log.error("cause id:{} msg:{}", token, cause.getLocalizedMessage());
         }
-        wsHandler.closeChannel(ctx.channel());
+        if (Checker.isNotEmpty(wsHandler)) {
+            wsHandler.closeChannel(ctx.channel());
+        }
         ctx.close();
     }
 }

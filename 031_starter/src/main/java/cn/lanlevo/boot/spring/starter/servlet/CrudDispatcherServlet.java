@@ -49,9 +49,10 @@ public class CrudDispatcherServlet implements Servlet {
     private void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
 
         String uri = request.getRequestURI();
-        // Collapses doubled slashes, then strips the context path, so "/app//user/list" with
-        // context path "/app" becomes "/user/list" before dispatch.
-        uri = uri.replaceAll("//", "/").replace(contentPath, "");
+        // Collapses doubled slashes, then strips the leading context path, so "/app//user/list"
+        // with context path "/app" becomes "/user/list" before dispatch.
+        uri = uri.replaceAll("//", "/");
+        uri = uri.startsWith(contentPath) ? uri.substring(contentPath.length()) : uri;
         // Set before the try so that both success and error bodies go out as JSON.
         response.setHeader(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_JSON_VALUE);
 

@@ -2,6 +2,7 @@ package cn.lanlevo.boot.spring.web.config;
 
 import ch.qos.logback.classic.LoggerContext;
 
+import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Lazy;
@@ -10,11 +11,12 @@ import org.springframework.context.annotation.Lazy;
 public class LoggingConfiguration {
 
     /**
-     * Lazy, so this context is created only when something first injects it.
+     * The logback context that the application logs through; lazy, so it is looked up only when
+     * something first injects it.
      */
     @Lazy
     @Bean
     public LoggerContext loggerContext() {
-        return new LoggerContext();
+        return (LoggerContext) LoggerFactory.getILoggerFactory();
     }
 }

@@ -21,6 +21,9 @@ public class ConnectConfig {
     @Schema(description = "不需要安全通信的URI")
     public Set<String> noSecretUris = new HashSet<>();
 
+    @Schema(description = "允许携带凭证跨域访问的Origin")
+    public Set<String> credentialOrigins = new HashSet<>();
+
     @Schema(description = "不需要记录日志的URI")
     public Set<String> noLogUris = new HashSet<>();
 

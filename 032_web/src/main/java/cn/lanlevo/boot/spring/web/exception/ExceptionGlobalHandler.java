@@ -97,8 +97,8 @@ public class ExceptionGlobalHandler {
     @ExceptionHandler(MethodArgumentNotValidException.class)
     public void handleMethodArgumentNotValidException(HttpServletResponse response, MethodArgumentNotValidException e) throws Throwable {
         log(e, false);
-        // Only the first field error's message is used.
-        var msg = Objects.requireNonNull(e.getBindingResult().getFieldError()).getDefaultMessage();
+        // Only the first field error's message is used, or the first class-level one when no field failed.
+        var msg = Objects.requireNonNullElse(e.getBindingResult().getFieldError(), e.getBindingResult().getGlobalError()).getDefaultMessage();
         Code code = SysCode.PARAMETER_ERROR.clone();
         if (Checker.isNotEmpty(msg)) {
             // Accepted forms are "msg", "key##msg" and "subCode##key##msg". For example,

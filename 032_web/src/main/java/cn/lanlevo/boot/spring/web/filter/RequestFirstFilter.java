@@ -48,7 +48,10 @@ public class RequestFirstFilter implements Filter {
         response.setHeader("Access-Control-Allow-Origin", request.getHeader("Origin"));
         response.setHeader("Access-Control-Allow-Headers", headers);
         response.setHeader("Access-Control-Allow-Methods", "GET, HEAD, POST, PUT, DELETE, TRACE, OPTIONS, PATCH");
-        response.setHeader("Access-Control-Allow-Credentials", "true");
+        // 带凭证 (cookie) 的跨域只对配置的 Origin 开放, 其他站点读不到登录用户的响应
+        if (config.getConnect().getCredentialOrigins().contains(request.getHeader("Origin"))) {
+            response.setHeader("Access-Control-Allow-Credentials", "true");
+        }
         log.debug("Set Cross => {}", request.getServletPath());
     }
 

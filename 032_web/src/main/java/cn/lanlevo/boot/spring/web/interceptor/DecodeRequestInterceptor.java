@@ -1,5 +1,6 @@
 package cn.lanlevo.boot.spring.web.interceptor;
 
+import cn.lanlevo.boot.common.constant.SysCode;
 import cn.lanlevo.boot.common.crypt.AESUtils;
 import cn.lanlevo.boot.common.util.Checker;
 import cn.lanlevo.boot.common.util.Convert;
@@ -95,6 +96,8 @@ public class DecodeRequestInterceptor extends RequestInterceptor implements Hand
                 ((CopiedHttpServletRequestWrapper) request).setBody(Convert.toByte(json));
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
+                // 解密失败不再带着密文往下走
+                throw SysCode.DECRYPTION_FAILED.exception(e);
             }
         }
     }

@@ -1,5 +1,6 @@
 package cn.lanlevo.boot.spring.web.interceptor;
 
+import cn.lanlevo.boot.common.constant.SysCode;
 import cn.lanlevo.boot.common.crypt.AESUtils;
 import cn.lanlevo.boot.common.crypt.Digest;
 import cn.lanlevo.boot.common.data.Result;
@@ -90,6 +91,10 @@ public class EncodeResponseInterceptor extends RequestInterceptor implements Res
             return result;
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            // 需要加密却加密失败: 不发明文数据, 回加密失败; 没有数据时照旧返回
+            if (Checker.isNotEmpty(body instanceof Result ? ((Result) body).getData() : body)) {
+                return SysCode.ENCRYPTION_FAILED.result();
+            }
         }
         return body;
     }
