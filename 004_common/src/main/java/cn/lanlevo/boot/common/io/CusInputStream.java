@@ -90,7 +90,7 @@ public class CusInputStream implements EmptyInterface {
     }
 
     public InputStream getInputStream() {
-        return new ByteArrayInputStream(this.body);
+        return new ByteArrayInputStream(Convert.getOrDft(this.body, new byte[0]));
     }
 
     public InputStream getInputStream(String secret) {
