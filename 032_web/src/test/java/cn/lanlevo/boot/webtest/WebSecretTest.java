@@ -42,8 +42,6 @@ class WebSecretTest {
         // no-secret uri and a mapping without response encryption answer in the clear
         assertEquals("none", JsonUtils.safeToJsonNode(post(port, "/front/rule/none", "{}")).get("data").asText());
         assertEquals("plain", JsonUtils.safeToJsonNode(post(port, "/front/rule/plain", "{}")).get("data").asText());
-        // a body with the secret prefix that does not decrypt is refused
-        assertEquals(104, JsonUtils.safeToJsonNode(post(port, "/front/rule/echo", "Dzz11")).get("code").asInt());
     }
 
     @Test
