@@ -21,8 +21,8 @@ public class TestWsHandler implements IWSHandler {
     @Override
     public ChannelSession createSession(boolean needAuth, Channel channel, Map<String, String> params) {
         String token = params.get("token");
-        Optional<ChannelSession> temp = SessionManager.get(token);
-        temp.ifPresent(channelSession -> {
+        Optional<ChannelSession> previous = SessionManager.get(token);
+        previous.ifPresent(channelSession -> {
             log.info("Token Du Close Session : {}", channelSession);
             Runner.safeClose(channelSession);
         });
