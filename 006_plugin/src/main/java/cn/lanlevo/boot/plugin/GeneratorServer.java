@@ -44,10 +44,10 @@ public class GeneratorServer {
 
         // Collecting into a set means tables that map to equal TableData values are generated only
         // once. Files are written in the set's iteration order, not the query order.
-        Set<TableData> tableSet = tables.stream().map(tmp -> tmp.toTableData(conf)).collect(Collectors.toSet());
+        Set<TableData> tableSet = tables.stream().map(table -> table.toTableData(conf)).collect(Collectors.toSet());
         Print.log(tableSet);
         // 生成后端实体类
-        generatorEntity(tableSet);
+        generateEntity(tableSet);
 
     }
 
@@ -55,7 +55,7 @@ public class GeneratorServer {
      * Each table produces one Java file per template. The file's location is built from the code
      * path plus the fully qualified name returned by the matching import getter.
      */
-    private void generatorEntity(Set<TableData> tables) {
+    private void generateEntity(Set<TableData> tables) {
         String codePath = conf.getCodePath();
         ConfigData configData = conf.toConfigData();
         String daoPath = codePath + File.separator + FileUtils.path(configData.getDaoPkg(), ".");

@@ -105,7 +105,7 @@ public class SysConfig {
         return String.format("jdbc:mysql://%s:%s/%s?useUnicode=true&autoReconnect=true&failOverReadOnly=false&characterEncoding=UTF-8&useSSL=false&serverTimezone=UTC&allowPublicKeyRetrieval=true", dbMysqlHost, dbMysqlPort, dbMysqlDatabase);
     }
 
-    public String bashPkgToPath() {
+    public String basePkgToPath() {
         return FileUtils.path(proBasePkg, ".");
     }
 
@@ -150,7 +150,7 @@ public class SysConfig {
     }
     public String getCodeWithPkgPath() {
         return getCodePath()
-                + File.separator + bashPkgToPath();
+                + File.separator + basePkgToPath();
     }
 
 }

@@ -26,7 +26,7 @@ public class MysqlServer {
     private final static String QUERY_TABLE_SQL_FMT = "select table_name,table_comment "
             + " from information_schema.tables "
             + " where table_schema = '%s';";
-    private final static String QUERY_FILED_SQL_FMT = "select column_name,column_comment,data_type,"
+    private final static String QUERY_FIELD_SQL_FMT = "select column_name,column_comment,data_type,"
             + "column_default,is_nullable,column_key,numeric_scale,character_maximum_length,numeric_precision "
             + "from information_schema.columns where table_schema = '%s' and table_name='%s';";
 
@@ -72,25 +72,22 @@ public class MysqlServer {
             // A HashSet keeps no column order, so callers must not rely on information_schema
             // order.
             Set<MysqlField> mysqlFields = new HashSet<>();
-            String fieldSql = String.format(QUERY_FILED_SQL_FMT, conf.getDbMysqlDatabase(), tableName);
+            String fieldSql = String.format(QUERY_FIELD_SQL_FMT, conf.getDbMysqlDatabase(), tableName);
             List<Object[]> fieldList = this.connection.select(fieldSql);
             for (Object[] fields : fieldList) {
                 String fieldName = Convert.toStr(fields[0]);
                 String fieldDesc = Convert.toStr(fields[1]);
                 String fieldType = Convert.toStr(fields[2]);
-                Convert.toStr(fields[3]);
                 String isNullable = Convert.toStr(fields[4]);
-                Convert.toStr(fields[5]);
-                Convert.toInt(fields[6]);
                 // Defaults to 200 and stays 200 if reading either length or taking their maximum
                 // throws.
                 Integer characterLength = 200;
                 try {
-                    Integer lenA = Convert.toInt(fields[7]);
-                    Integer lenB = Convert.toInt(fields[8]);
+                    Integer charLength = Convert.toInt(fields[7]);
+                    Integer numPrecision = Convert.toInt(fields[8]);
                     // Takes the larger of character length and numeric precision, so a column with
                     // 255 and 10 gets 255.
-                    characterLength = Convert.max(new Integer[]{lenA, lenB});
+                    characterLength = Convert.max(charLength, numPrecision);
                 } catch (Exception e) {
                     // ignore
                 }
