@@ -40,9 +40,9 @@ public class OllamaServer {
         String url = String.format("%s/chat", config.getUrl());
         String body = JsonUtils.safeToJson(data);
         log.debug("Chat => {} => {}", url, body);
-        Print.log(new String[]{"Chat => ", url, " => ", body});
+        Print.log("Chat => ", url, " => ", body);
         String res = OKClient.post(url, body);
-        Print.log(new String[]{"Res => ", res});
+        Print.log("Res => ", res);
         return JsonUtils.safeToObj(res, ChatResponseData.class);
     }
 

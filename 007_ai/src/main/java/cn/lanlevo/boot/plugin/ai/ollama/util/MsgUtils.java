@@ -17,12 +17,12 @@ public class MsgUtils {
         if (Checker.isEmpty(prompt)) {
             return null;
         }
-        List<org.springframework.ai.chat.messages.Message> tmps = prompt.getInstructions();
-        if (Checker.isEmpty(tmps)) {
+        List<org.springframework.ai.chat.messages.Message> instructions = prompt.getInstructions();
+        if (Checker.isEmpty(instructions)) {
             return null;
         }
         ArrayList<Message> list = new ArrayList<>();
-        for (org.springframework.ai.chat.messages.Message msg : tmps) {
+        for (org.springframework.ai.chat.messages.Message msg : instructions) {
             Message m = new Message();
             // The role is the Spring AI message type value, such as user, system or assistant.
             m.setRole(msg.getMessageType().getValue());
