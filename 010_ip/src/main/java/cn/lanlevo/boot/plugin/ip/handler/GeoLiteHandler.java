@@ -37,18 +37,16 @@ public class GeoLiteHandler {
         // loading is retried on each call.
         if (reader == null) {
             reader = Runner.safeRun(() -> {
-                // The leading slash makes this an absolute classpath path, so the class used to
-                // load it does not change the lookup.
-                var input = IP2regionHandler.class.getResourceAsStream(DB_PATH);
+                var input = GeoLiteHandler.class.getResourceAsStream(DB_PATH);
                 if (input == null) return null;
                 // The names maps below are read with the same "zh-CN" key, so an entry without a
                 // Chinese name gives null.
-                var local = Collections.singletonList(DEF_LANG);
+                var locales = Collections.singletonList(DEF_LANG);
                 //只创建一个reader并复用 (build 读完整个流, 之后关闭)
                 try (input) {
                     return new com.maxmind.geoip2.DatabaseReader.Builder(input)
                         //设置查找语言为中文
-                        .locales(local)
+                        .locales(locales)
                         .build();
                 }
             });
@@ -62,9 +60,9 @@ public class GeoLiteHandler {
     public static CityResponse fetchByMMDB(String ip) {
         if (Checker.isEmpty(ip) || !RegexUtils.isIPv4(ip)) return null;
         return Runner.safeRun(() -> {
-            var temp = getReader();
-            if (temp == null) return null;
-            return temp.city(InetAddress.getByName(ip));
+            var databaseReader = getReader();
+            if (databaseReader == null) return null;
+            return databaseReader.city(InetAddress.getByName(ip));
         });
     }
 
@@ -77,10 +75,10 @@ public class GeoLiteHandler {
         var info = new IPInfoData();
         info.setIp(ip);
         //大陆
-        var cont = response.getContinent();
-        if (Checker.isNotEmpty(cont)) {
-            info.setContinentCode(cont.getCode());
-            info.setContinent(cont.getNames().get(DEF_LANG));
+        var continent = response.getContinent();
+        if (Checker.isNotEmpty(continent)) {
+            info.setContinentCode(continent.getCode());
+            info.setContinent(continent.getNames().get(DEF_LANG));
         }
         //国家
         var country = response.getCountry();
@@ -89,10 +87,10 @@ public class GeoLiteHandler {
             info.setCountry(country.getNames().get(DEF_LANG));
         }
         //省份
-        var first = Convert.getOne(response.getSubdivisions());
-        if (Checker.isNotEmpty(first)) {
-            info.setProvinceCode(first.getIsoCode());
-            info.setProvince(first.getNames().get(DEF_LANG));
+        var subdivision = Convert.getOne(response.getSubdivisions());
+        if (Checker.isNotEmpty(subdivision)) {
+            info.setProvinceCode(subdivision.getIsoCode());
+            info.setProvince(subdivision.getNames().get(DEF_LANG));
         }
         //城市
         var city = response.getCity();

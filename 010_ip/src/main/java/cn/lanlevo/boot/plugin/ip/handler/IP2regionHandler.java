@@ -21,7 +21,7 @@ public class IP2regionHandler {
     /**
      * 获取ip信息查找类(离线)
      */
-    private static org.lionsoul.ip2region.xdb.Searcher getReader() {
+    private static org.lionsoul.ip2region.xdb.Searcher getSearcher() {
         // The whole xdb file is read into memory once and the searcher is cached. A missing
         // resource leaves it null, so loading is retried on each call.
         if (searcher == null) {
@@ -43,10 +43,10 @@ public class IP2regionHandler {
     public static String fetchByXDB(String ip) {
         if (Checker.isEmpty(ip) || !RegexUtils.isIPv4(ip)) return null;
         return Runner.<String>safeRun(() -> {
-            var search = getReader();
-            if (search == null) return null;
+            var xdbSearcher = getSearcher();
+            if (xdbSearcher == null) return null;
             // 查询
-            return search.search(ip);
+            return xdbSearcher.search(ip);
         });
     }
 
@@ -67,15 +67,15 @@ public class IP2regionHandler {
         var response = fetchByXDB(ip);
         if (Checker.isEmpty(response)) return null;
         //返回格式为国家|区域|省份|城市|运营商,缺失项为0
-        var rs = response.split("\\|");
+        var fields = response.split("\\|");
         // Any answer without exactly five fields is dropped. The second field is not used.
-        if (rs.length != 5) return null;
+        if (fields.length != 5) return null;
         var info = new IPInfoData();
         info.setIp(ip);
-        info.setCountry(filter(rs[0]));
-        info.setProvince(filter(rs[2]));
-        info.setCity(filter(rs[3]));
-        info.setIsp(filter(rs[4]));
+        info.setCountry(filter(fields[0]));
+        info.setProvince(filter(fields[2]));
+        info.setCity(filter(fields[3]));
+        info.setIsp(filter(fields[4]));
         return info;
     }
 

@@ -31,26 +31,26 @@ public class NetworkHandler {
         var res = OKClient.get(System.getProperty("lanlevo.ip.pconline.url", "https://whois.pconline.com.cn") + "/ipJson.jsp?json=true&ip=" + ip.trim(), "GBK");
         if (Checker.isEmpty(res)) return null;
         var node = JsonUtils.safeToJsonNode(res);
-        var dip = JsonUtils.getStringValue(node, "ip");
+        var responseIp = JsonUtils.getStringValue(node, "ip");
         var pro = JsonUtils.getStringValue(node, "pro");
         var proCode = JsonUtils.getStringValue(node, "proCode");
         var city = JsonUtils.getStringValue(node, "city");
         var cityCode = JsonUtils.getStringValue(node, "cityCode");
         var addr = JsonUtils.getStringValue(node, "addr");
-        String type = null;
+        String isp = null;
         if (Checker.isNotEmpty(addr)) {
-            var as = addr.split(" ");
+            var words = addr.split(" ");
             // The carrier is the second word of addr, taken only when addr has exactly two words.
-            if (as.length == 2) type = as[1];
+            if (words.length == 2) isp = words[1];
         }
         var info = new IPInfoData();
         // The ip stored here is the one in the response, not the argument.
-        info.setIp(dip);
+        info.setIp(responseIp);
         info.setProvince(pro);
         info.setProvinceCode(proCode);
         info.setCity(city);
         info.setCityCode(cityCode);
-        info.setIsp(type);
+        info.setIsp(isp);
         return info;
     }
 
@@ -119,16 +119,16 @@ public class NetworkHandler {
         var data = JsonUtils.getValue(node, "data");
         var address = JsonUtils.getStringValue(data, "address");
         if (Checker.isEmpty(address)) return null;
-        var as = address.split(" ");
+        var words = address.split(" ");
         // At least four space-separated words are needed, read as country, province, city and isp.
         // Any further words are ignored.
-        if (as.length > 3) {
+        if (words.length > 3) {
             var info = new IPInfoData();
             info.setIp(ip);
-            info.setCountry(as[0]);
-            info.setProvince(as[1]);
-            info.setCity(as[2]);
-            info.setIsp(as[3]);
+            info.setCountry(words[0]);
+            info.setProvince(words[1]);
+            info.setCity(words[2]);
+            info.setIsp(words[3]);
             return info;
         } else {
             return null;
