@@ -48,7 +48,6 @@ public class JsoupTool {
         Elements eles = doc.head().getElementsByTag("title");
         if (Checker.isEmpty(eles)) return null;
         Element ele = eles.get(0);
-        if (Checker.isEmpty(eles)) return null;
         String title = ele.text();
         if (Checker.isEmpty(title)) {
             // The regex find matches property names that contain title, such as og:title.
