@@ -166,11 +166,11 @@ public class MinioService {
             PostPolicy postPolicy = new PostPolicy(config.getBucket(), time);
             postPolicy.addEqualsCondition("key", fileName);
             Map<String, String> map = client().getPresignedPostFormData(postPolicy);
-            Map<String, String> rt = new HashMap<>(map);
+            Map<String, String> formData = new HashMap<>(map);
             // The host is built the same way as upload URLs, so it also relies on the base URL
             // ending in "/".
-            rt.put("host", config.getBaseUrl() + config.getBucket());
-            return rt;
+            formData.put("host", config.getBaseUrl() + config.getBucket());
+            return formData;
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             throw SysCode.SERVER_ERROR.exception(e.getMessage());
@@ -179,13 +179,13 @@ public class MinioService {
 
     public String getPolicyUrl(String bucket, String filePath, int timeout, TimeUnit timeUnit) {
         try {
-            GetPresignedObjectUrlArgs obj = GetPresignedObjectUrlArgs.builder()
+            GetPresignedObjectUrlArgs args = GetPresignedObjectUrlArgs.builder()
                     .method(Method.GET)
                     .bucket(Checker.isEmpty(bucket) ? config.getBucket() : bucket)
                     .object(filePath)
                     .expiry(timeout, timeUnit)
                     .build();
-            return client().getPresignedObjectUrl(obj);
+            return client().getPresignedObjectUrl(args);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             throw SysCode.SERVER_ERROR.exception(e.getMessage());
