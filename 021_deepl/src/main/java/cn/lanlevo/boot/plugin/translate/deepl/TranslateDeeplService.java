@@ -35,8 +35,7 @@ public class TranslateDeeplService {
     }
 
     private String sign(String q, String salt) {
-        String temp = config.getAccessKey() + q + salt + config.getAccessKey();
-        return Digest.MD5(temp);
+        return Digest.MD5(config.getAccessKey() + q + salt + config.getAccessKey());
     }
 
     /**
@@ -59,11 +58,6 @@ public class TranslateDeeplService {
             log.error("language can not be empty");
             return text;
         }
-        if (Checker.isEmpty(config.getAccessKey())) {
-            log.error("accessKey is null");
-            return text;
-        }
-
         // The text is sent as a one-element list because the API expects an array.
         Map<String, Object> params = Sets.toHashMap("text", Collections.singletonList(text), "target_lang", language);
 
