@@ -24,10 +24,10 @@ public class SSHandler implements VPNHandler {
         String link = source.split("#")[0];
         // ss://BASE64(method:password@host:port) is decoded first; after host:port a "/?plugin=..." may follow
         String server = link.contains("@") ? link : new String(Base64.getDecoder().decode(link.substring(link.indexOf("//") + 2)));
-        String remove = server.substring(server.lastIndexOf("@") + 1).split("[/?]")[0];
-        String[] rs = remove.split(":");
-        String host = rs[0];
-        String port = rs[1];
+        String address = server.substring(server.lastIndexOf("@") + 1).split("[/?]")[0];
+        String[] hostPort = address.split(":");
+        String host = hostPort[0];
+        String port = hostPort[1];
         String ip = IPTool.getIPv4(host);
         VpnInfoData info = VpnInfoData.of(VPNProtocol.SS, link);
         info.setHost(host);
@@ -48,7 +48,7 @@ public class SSHandler implements VPNHandler {
     /**
      * Prints the decoded fields to stdout and reports any failure to stderr instead of throwing.
      */
-    public void parse1r(String source) throws Exception {
+    public void parseAndPrint(String source) throws Exception {
         // 移除协议前缀和可能的锚点后缀
         try {
             String cleanUrl = source.replaceFirst("ss://", "").split("#")[0];

@@ -21,10 +21,10 @@ public class VMESSHandler implements VPNHandler {
 
     @Override
     public VpnInfoData parser(String source) throws Exception {
-        String remove = source.substring(VPNProtocol.VMESS.protocol.length());
-        String str = Base64.decodeToStr(remove);
-        if (Checker.isEmpty(str)) return null;
-        VmessData node = JsonUtils.safeToObj(str, VmessData.class);
+        String payload = source.substring(VPNProtocol.VMESS.protocol.length());
+        String json = Base64.decodeToStr(payload);
+        if (Checker.isEmpty(json)) return null;
+        VmessData node = JsonUtils.safeToObj(json, VmessData.class);
         if (Checker.isEmpty(node)) return null;
         // ps holds the remark; it is replaced by the location or "xxx" and the link is rebuilt
         // from this node.

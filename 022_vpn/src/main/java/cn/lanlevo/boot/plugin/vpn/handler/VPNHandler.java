@@ -32,9 +32,9 @@ public interface VPNHandler {
         // With no resolved IP there is no lookup, so location fields stay unset and handlers fall
         // back to "xxx".
         if (data == null || Checker.isEmpty(data.getIp())) return;
-        Optional<IPInfoData> ip = IPTool.ipv4(data.getIp());
+        Optional<IPInfoData> ipInfo = IPTool.ipv4(data.getIp());
         // When the lookup finds nothing, the location fields keep their previous values.
-        ip.ifPresent(info -> {
+        ipInfo.ifPresent(info -> {
             data.setCity(info.getCity());
             data.setProvince(info.getProvince());
             data.setCountry(info.getCountry());
