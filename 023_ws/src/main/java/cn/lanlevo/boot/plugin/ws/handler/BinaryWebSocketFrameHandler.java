@@ -49,7 +49,7 @@ public class BinaryWebSocketFrameHandler extends WsFrameHandler<BinaryWebSocketF
         //心跳处理
         if (Arrays.equals(NettyConst.BYTE_PING, bytes)) {
             //初始化缓冲区大小
-            ByteBuf buf = Unpooled.buffer(1);
+            ByteBuf buf = Unpooled.buffer(NettyConst.BYTE_PONG.length);
             // Only the exact single byte BYTE_PING counts as a heartbeat. It is answered even when
             // wsHandler is null and is never passed to process().
             buf.writeBytes(NettyConst.BYTE_PONG);

@@ -23,8 +23,7 @@ public class HAProxyMessageHandler extends ChannelInboundHandlerAdapter {
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
 
         // 获取客户端的ip
-        if (msg instanceof HAProxyMessage){
-            HAProxyMessage message = (HAProxyMessage) msg;
+        if (msg instanceof HAProxyMessage message){
             ctx.channel().attr(NettyKeys.ATTRIBUTE_KEY_REMOTE_ADDRESS).setIfAbsent(message.sourceAddress());
             message.release();
         } else {

@@ -50,7 +50,7 @@ public class WebsocketHandler extends WebSocketServerProtocolHandler {
         MDC.put("TraceId", UUID.ulid());
         Channel channel = ctx.channel();
         //第一次连接认证
-        if (evt instanceof HandshakeComplete) {
+        if (evt instanceof HandshakeComplete handshakeComplete) {
             log.debug("Websocket HandshakeComplete...");
             //数据处理器为空, 直接中断接续
             if (Checker.isEmpty(wsHandler)) {
@@ -59,7 +59,6 @@ public class WebsocketHandler extends WebSocketServerProtocolHandler {
                 return;
             }
 
-            HandshakeComplete handshakeComplete = (HandshakeComplete)evt;
             String requestUri = handshakeComplete.requestUri();
             Map<String, String> params = Convert.fetchUrlParams(requestUri);
 

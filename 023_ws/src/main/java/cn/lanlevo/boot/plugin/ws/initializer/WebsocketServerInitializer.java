@@ -16,7 +16,6 @@ import io.netty.handler.codec.haproxy.HAProxyMessageDecoder;
 import io.netty.handler.codec.http.HttpObjectAggregator;
 import io.netty.handler.codec.http.HttpServerCodec;
 import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolConfig;
-import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolHandler;
 import io.netty.handler.stream.ChunkedWriteHandler;
 import io.netty.handler.timeout.IdleStateHandler;
 
@@ -59,8 +58,7 @@ public class WebsocketServerInitializer extends ChannelInitializer<SocketChannel
                 handshakeTimeoutMillis(this.wsConfig.getHandshakeTimeoutMillis()).
                 build();
 
-        WebSocketServerProtocolHandler webSocketServerProtocolHandler = new WebsocketHandler(this.wsConfig, wsHandler, config);
-        pipeline.addLast(webSocketServerProtocolHandler);
+        pipeline.addLast(new WebsocketHandler(this.wsConfig, wsHandler, config));
 
         // Reader and writer idle times of 0 are disabled. Only the all-idle event fires, after
         // getIdleTimeout seconds with no reads or writes.
