@@ -51,7 +51,7 @@ public class OfficialAccountService {
      * Keyed by the full class name from supportClass(). There is one handler per message class,
      * and a later registration replaces an earlier one.
      */
-    private final Map<String, MessageHandler<?>> HANDLER_MAP = new HashMap<>();  // 处理器类型map
+    private final Map<String, MessageHandler<?>> handlerMap = new HashMap<>();  // 处理器类型map
 
     /**
      * May be null. Messages without a matching handler are then dropped with a warning.
@@ -72,7 +72,7 @@ public class OfficialAccountService {
         // handlers may be null or empty. If two handlers support the same class, the later one in
         // the list wins.
         if (Checker.isNotEmpty(handlers))
-            handlers.forEach(h -> HANDLER_MAP.put(h.supportClass().getName(), h));
+            handlers.forEach(h -> handlerMap.put(h.supportClass().getName(), h));
     }
 
     /**
@@ -82,7 +82,7 @@ public class OfficialAccountService {
         if (Checker.isEmpty(handler)) return;
         // Same key as in the constructor, so this replaces any handler already registered for the
         // class.
-        HANDLER_MAP.put(handler.supportClass().getName(), handler);
+        handlerMap.put(handler.supportClass().getName(), handler);
     }
 
     /**
@@ -368,7 +368,7 @@ public class OfficialAccountService {
         // The lookup uses the exact runtime class name, so a subclass of a registered class finds
         // no handler. The raw type lets msg be passed to process whatever the handler's type
         // parameter is.
-        MessageHandler handler = HANDLER_MAP.get(msg.getClass().getName());
+        MessageHandler handler = handlerMap.get(msg.getClass().getName());
 
         if (Checker.isEmpty(handler)) {
             if (Checker.isEmpty(defaultMessageHandler)) {

@@ -34,11 +34,11 @@ public class MsgUtils {
      */
     public static AbsMessage parse(String xml) {
 
-        Map<String, Object> temp = XmlUtils.safeToMap(xml, Object.class);
+        Map<String, Object> fields = XmlUtils.safeToMap(xml, Object.class);
 
-        if (Checker.isEmpty(temp)) { return null; }
+        if (Checker.isEmpty(fields)) { return null; }
 
-        String msgType = Convert.toStr(temp.get("MsgType"));
+        String msgType = Convert.toStr(fields.get("MsgType"));
 
         if (Checker.isEmpty(msgType)) { return null; }
 
@@ -46,7 +46,7 @@ public class MsgUtils {
         // exactly, e.g. "subscribe" in lower case and "SCAN" in upper case.
         if ("event".equalsIgnoreCase(msgType)) {
 
-            String event = Convert.toStr(temp.get("Event"));
+            String event = Convert.toStr(fields.get("Event"));
 
             if (Checker.isEmpty(event)) { return null; }
 

@@ -19,10 +19,10 @@ public class PushEventUtils {
      */
     public static PushEvent parse(String xml) {
 
-        Map<String, Object> temp = XmlUtils.safeToMap(xml, Object.class);
+        Map<String, Object> fields = XmlUtils.safeToMap(xml, Object.class);
 
-        if (Checker.isEmpty(temp)) { return null; }
-        String infoType = Convert.toStr(temp.get("InfoType"));
+        if (Checker.isEmpty(fields)) { return null; }
+        String infoType = Convert.toStr(fields.get("InfoType"));
         if (Checker.isEmpty(infoType)) { return null; }
 
         PushEvent event = null;
