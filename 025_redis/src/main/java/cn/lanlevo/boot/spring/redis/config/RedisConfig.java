@@ -56,7 +56,7 @@ public class RedisConfig implements ApplicationContextAware {
      * Days that cache manager entries live; missing property falls back to 7.
      */
     @Value("${spring.redis.durationDay: 7}")
-    private int DURATION_DAY = 7;
+    private int durationDay = 7;
 
     /**
      * Redis消息监听容器
@@ -150,7 +150,7 @@ public class RedisConfig implements ApplicationContextAware {
                 // 默认缓存配置
                 .defaultCacheConfig()
                 // 设置缓存的默认过期时间
-                .entryTtl(Duration.ofDays(DURATION_DAY))
+                .entryTtl(Duration.ofDays(durationDay))
                 // 设置缓存key前缀，名称为空时无前缀
                 .computePrefixWith(name -> {
                     // An empty cache name adds no prefix; name "user" with key "1" stores
@@ -186,11 +186,11 @@ public class RedisConfig implements ApplicationContextAware {
     @Bean(value = "limitScript")
     public DefaultRedisScript<Long> limitScript() {
         try {
-            DefaultRedisScript<Long> redisScript = new DefaultRedisScript<Long>();
+            DefaultRedisScript<Long> redisScript = new DefaultRedisScript<>();
             // Fixed window: once the counter exceeds count it is returned without incrementing,
             // and expiry is set only on the first INCR. With count 2, calls return 1, 2, 3, then 3
             // until the key expires.
-            final String SCRIPT =
+            final String script =
                     "local key = KEYS[1]\n" +
                             "local count = tonumber(ARGV[1])\n" +
                             "local time = tonumber(ARGV[2])\n" +
@@ -203,10 +203,10 @@ public class RedisConfig implements ApplicationContextAware {
                             "redis.call('expire', key, time);\n" +
                             "end\n" +
                             "return tonumber(current)";
-            redisScript.setScriptSource(new StaticScriptSource(SCRIPT));
+            redisScript.setScriptSource(new StaticScriptSource(script));
             // Lua integers come back as Long, which the aspect casts directly.
             redisScript.setResultType(Long.class);
-            log.debug("LimitScript initialization completed => {}", SCRIPT);
+            log.debug("LimitScript initialization completed => {}", script);
             return redisScript;
         } catch (Exception e) {
             // Returning null leaves the aspect without a script, so its Redis limiter returns
