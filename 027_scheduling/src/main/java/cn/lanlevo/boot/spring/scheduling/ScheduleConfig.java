@@ -3,7 +3,6 @@ package cn.lanlevo.boot.spring.scheduling;
 import cn.lanlevo.boot.common.util.DateUtils;
 
 import java.time.Duration;
-import java.time.Instant;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -41,8 +40,7 @@ public class ScheduleConfig implements SchedulingConfigurer {
             PeriodicTrigger periodicTrigger = new PeriodicTrigger(Duration.ofSeconds(interval));
             // Fixed-delay by default: the next run is counted from the previous completion, e.g.
             // finishing at 00:05 with 10 gives 00:15.
-            Instant time = periodicTrigger.nextExecution(triggerContext);
-            return time;
+            return periodicTrigger.nextExecution(triggerContext);
         });
     }
 }
