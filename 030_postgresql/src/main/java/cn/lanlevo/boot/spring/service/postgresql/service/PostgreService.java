@@ -288,9 +288,9 @@ public abstract class PostgreService<T extends PostgreData, D extends PostgreDao
             query = Wrappers.emptyWrapper();
         }
         // MyBatis-Plus pages start at 1.
-        IPage<T> p = new Page<>(page, size);
-        IPage<T> pds = dao.selectPage(p, query);
-        return PageUtils.convert(pds);
+        IPage<T> pageRequest = new Page<>(page, size);
+        IPage<T> result = dao.selectPage(pageRequest, query);
+        return PageUtils.convert(result);
     }
 
     /**
@@ -306,9 +306,9 @@ public abstract class PostgreService<T extends PostgreData, D extends PostgreDao
         if (query == null) {
             query = Wrappers.lambdaQuery();
         }
-        IPage<T> p = new Page<>(page, size);
-        IPage<T> pds = dao.selectPage(p, query);
-        return PageUtils.convert(pds);
+        IPage<T> pageRequest = new Page<>(page, size);
+        IPage<T> result = dao.selectPage(pageRequest, query);
+        return PageUtils.convert(result);
     }
 
     /**
