@@ -59,10 +59,10 @@ public class DispatchManager {
 
     private void processCrudInterface(Class<?> clazz, Object service, CrudController crud){
         Type superClass = clazz.getGenericSuperclass();
-        if(!(superClass instanceof ParameterizedType)){
+        if(!(superClass instanceof ParameterizedType parameterizedType)){
             return;
         }
-        Class<?> entityClass = (Class<?>) ((ParameterizedType) superClass).getActualTypeArguments()[0];
+        Class<?> entityClass = (Class<?>) parameterizedType.getActualTypeArguments()[0];
         if(!Base.class.isAssignableFrom(entityClass)){
             log.warn("Class:[{}] can not extends Base.class Skipped already.", entityClass.getName());
             return;
@@ -72,7 +72,7 @@ public class DispatchManager {
             aroundHandler = new CrudAroundHandler<>();
         }
         MethodHandlerExecutor executor = new MethodHandlerExecutor(entityClass,
-                aroundHandler, ((IService) service));
+                aroundHandler, (IService) service);
         handlers.put(crud.path().toLowerCase(), executor);
     }
 
@@ -84,18 +84,18 @@ public class DispatchManager {
         if(Checker.isEmpty(paths)){
             return null;
         }
-        List<String> ps = Stream.of(paths).filter(Checker::isNotEmpty).collect(Collectors.toList());
-        if(ps.size() < 3){
+        List<String> segments = Stream.of(paths).filter(Checker::isNotEmpty).collect(Collectors.toList());
+        if(segments.size() < 3){
             return null;
         }
         //              0     1     2
         // 拿到路径切割后 /crud/path/cmd
         log.debug("DispatchManager handler => {} => {}", uri, body);
-        MethodHandlerExecutor handler = handlers.get(ps.get(1));
+        MethodHandlerExecutor handler = handlers.get(segments.get(1));
         if(handler == null){
             return null;
         }
-        return handler.exec(ps.get(2), ps, body);
+        return handler.exec(segments.get(2), segments, body);
     }
 
 

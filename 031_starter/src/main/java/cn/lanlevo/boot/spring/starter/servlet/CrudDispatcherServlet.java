@@ -30,7 +30,7 @@ import org.springframework.http.MediaType;
 public class CrudDispatcherServlet implements Servlet {
 
     private LanlevoWebConfig config;
-    private final String contentPath;
+    private final String contextPath;
     private DispatchManager dispatchManager;
     private ServletConfig servletConfig;
 
@@ -38,8 +38,8 @@ public class CrudDispatcherServlet implements Servlet {
         this.dispatchManager = new DispatchManager(applicationContext);
         // Both beans are looked up by name, so construction fails if either is missing.
         this.config = applicationContext.getBean("lanlevoWebConfig", LanlevoWebConfig.class);
-        final ServletContext bean = applicationContext.getBean("servletContext", ServletContext.class);
-        this.contentPath = bean.getContextPath();
+        final ServletContext servletContext = applicationContext.getBean("servletContext", ServletContext.class);
+        this.contextPath = servletContext.getContextPath();
     }
 
     private String readPostData(HttpServletRequest servletRequest) {
@@ -52,7 +52,7 @@ public class CrudDispatcherServlet implements Servlet {
         // Collapses doubled slashes, then strips the leading context path, so "/app//user/list"
         // with context path "/app" becomes "/user/list" before dispatch.
         uri = uri.replaceAll("//", "/");
-        uri = uri.startsWith(contentPath) ? uri.substring(contentPath.length()) : uri;
+        uri = uri.startsWith(contextPath) ? uri.substring(contextPath.length()) : uri;
         // Set before the try so that both success and error bodies go out as JSON.
         response.setHeader(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_JSON_VALUE);
 

@@ -23,7 +23,7 @@ public class CreateMethodHandler implements IMethodHandler {
             return null;
         }
         crudAroundHandler.createBefore(params);
-        boolean result = service.save(((LanlevoEntity) params));
+        boolean result = service.save((LanlevoEntity) params);
         if(result){
             crudAroundHandler.createAfter(params);
         }

@@ -23,7 +23,7 @@ public class UpdateByIdMethodHandler implements IMethodHandler {
             return null;
         }
         crudAroundHandler.updateByIdBefore(params);
-        boolean result = service.update(((LanlevoEntity) params));
+        boolean result = service.update((LanlevoEntity) params);
         if(result){
             crudAroundHandler.updateByIdAfter(params);
         }
