@@ -27,19 +27,18 @@ public class DemoTestController {
 
     @UrlMapping(value = "all", title = "根据分类ID获得导航项")
     public Result<List<DemoTest>> all() {
-        var all = demoTestDao.findAll();
-        return Result.of(all);
+        return Result.of(demoTestDao.findAll());
     }
 
 
     @UrlMapping(value = "add", title = "根据分类ID获得导航项")
     public Result<DemoTest> add() {
-        DemoTest d = new DemoTest();
-        d.setSalt(UUID.ulid());
-        d.setPassword("testPwd: " + UUID.uuid());
-        d.setUsername(UUID.ulid());
-        demoTestDao.save(d);
-        return Result.of(d);
+        DemoTest demoTest = new DemoTest();
+        demoTest.setSalt(UUID.ulid());
+        demoTest.setPassword("testPwd: " + UUID.uuid());
+        demoTest.setUsername(UUID.ulid());
+        demoTestDao.save(demoTest);
+        return Result.of(demoTest);
     }
 
     @UrlMapping(value = "get", title = "根据分类ID获得导航项")
