@@ -1,6 +1,7 @@
 package cn.lanlevo.boot.spring.web.annotation;
 
 import cn.lanlevo.boot.common.annotation.ActionMapping;
+import cn.lanlevo.boot.common.constant.RequestHeader;
 import cn.lanlevo.boot.spring.web.enums.AuthType;
 
 import io.swagger.v3.oas.annotations.Operation;
@@ -41,13 +42,13 @@ public @interface UrlMapping {
      * @see RequestMapping#consumes()
      */
     @AliasFor(annotation = RequestMapping.class, attribute = "consumes")
-    String[] consumes() default {"application/json; charset=UTF-8", MediaType.ALL_VALUE};
+    String[] consumes() default {RequestHeader.HEADER_CONT_TYPE_JSON_UTF8, MediaType.ALL_VALUE};
 
     /**
      * @see RequestMapping#produces()
      */
     @AliasFor(annotation = RequestMapping.class, attribute = "produces")
-    String[] produces() default {"application/json; charset=UTF-8", MediaType.ALL_VALUE};
+    String[] produces() default {RequestHeader.HEADER_CONT_TYPE_JSON_UTF8, MediaType.ALL_VALUE};
 
     /**
      * @see RequestMapping#method()

@@ -1,5 +1,6 @@
 package cn.lanlevo.boot.spring.web.aspect;
 
+import cn.lanlevo.boot.common.constant.RequestHeader;
 import cn.lanlevo.boot.common.constant.SysCode;
 import cn.lanlevo.boot.common.util.Checker;
 import cn.lanlevo.boot.common.util.JsonUtils;
@@ -8,6 +9,7 @@ import cn.lanlevo.boot.common.util.ThreadUtils;
 import cn.lanlevo.boot.common.util.ThrowableUtils;
 import cn.lanlevo.boot.spring.web.annotation.UrlMapping;
 import cn.lanlevo.boot.spring.web.config.LanlevoWebConfig;
+import cn.lanlevo.boot.spring.web.constant.LoginKeys;
 import cn.lanlevo.boot.spring.web.data.LoginData;
 import cn.lanlevo.boot.spring.web.data.ReqLogData;
 import cn.lanlevo.boot.spring.web.enums.AuthType;
@@ -139,7 +141,7 @@ public class UrlMappingAspect {
             log.warn("未配置需要验证的ID");
             throw SysCode.UNAUTHORIZED.exception("需要验证的ID为空");
         }
-        LoginData data = (LoginData) ThreadUtils.get("THREAD_LOGIN_USER");
+        LoginData data = ThreadUtils.get(LoginKeys.THREAD_LOGIN_USER);
         log.debug("UrlMappingAspect checkLoginId request login data => {}", data);
         if (Checker.isEmpty(data)) {
             throw SysCode.UNAUTHORIZED.exception("未登录");
@@ -156,7 +158,7 @@ public class UrlMappingAspect {
      */
     private void checkAuth(AuthType auth) {
         log.debug("UrlMappingAspect checkAuth auth => {}", auth);
-        LoginData data = (LoginData) ThreadUtils.get("THREAD_LOGIN_USER");
+        LoginData data = ThreadUtils.get(LoginKeys.THREAD_LOGIN_USER);
         if (Checker.isEmpty(data)) {
             throw SysCode.UNAUTHORIZED.exception("未登录");
         }
@@ -269,24 +271,24 @@ public class UrlMappingAspect {
         final var start = System.currentTimeMillis();
         // Reuses a log record already placed on the thread under "rlog"; only otherwise is a fresh
         // one built from the request.
-        ReqLogData logData = (ReqLogData) ThreadUtils.get("rlog");
+        ReqLogData logData = ThreadUtils.get(RequestHeader.HEADER_R_LOG);
         if (Checker.isEmpty(logData)) {
             logData = new ReqLogData();
-            logData.setTraceId(MDC.get("TraceId"));
-            logData.setAppId(RequestUtils.getRequest("aid"));
+            logData.setTraceId(MDC.get(RequestHeader.HEADER_TRACE_ID));
+            logData.setAppId(RequestUtils.getRequest(RequestHeader.HEADER_AID));
             logData.setSessionId(request.getRequestedSessionId());
             logData.setMethod(request.getMethod());
             logData.setHeaders(RequestUtils.headers(request));
             logData.setIp(RequestUtils.getRequestIP(request));
             logData.setUrl(RequestUtils.getRequestUrl(request));
-            logData.setToken(RequestUtils.getRequest("token"));
-            logData.setDeviceId(RequestUtils.getRequest("did"));
-            logData.setFinger(RequestUtils.getRequest("finger"));
-            logData.setLanguage(RequestUtils.getRequest("language"));
+            logData.setToken(RequestUtils.getRequest(RequestHeader.HEADER_TOKEN));
+            logData.setDeviceId(RequestUtils.getRequest(RequestHeader.HEADER_DEVICE_ID));
+            logData.setFinger(RequestUtils.getRequest(RequestHeader.HEADER_FINGER));
+            logData.setLanguage(RequestUtils.getRequest(RequestHeader.HEADER_LANGUAGE));
         }
         final String param = RequestUtils.getParam(request, joinPoint, logData.getMethod());
         logData.setRequest(param);
-        final LoginData loginData = (LoginData) ThreadUtils.get("THREAD_LOGIN_USER");
+        final LoginData loginData = ThreadUtils.get(LoginKeys.THREAD_LOGIN_USER);
         logData.setLoginId(Checker.isEmpty(loginData) ? null : loginData.getId());
         final var signature = joinPoint.getSignature();
         final var className = signature.getDeclaringTypeName();

@@ -27,7 +27,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class UrlMappingScan {
     private LanlevoWebConfig config;
     private final ApplicationContext applicationContext;
-    private final Map<String, UrlMappingData> uri_mapping = new HashMap<>();
+    private final Map<String, UrlMappingData> uriMapping = new HashMap<>();
 
     public UrlMappingScan(ApplicationContext applicationContext, LanlevoWebConfig config) {
         this.applicationContext = applicationContext;
@@ -47,15 +47,15 @@ public class UrlMappingScan {
     }
 
     public Collection<UrlMappingData> urlMappings() {
-        return uri_mapping.values();
+        return uriMapping.values();
     }
 
     /**
      * Exact lookup on the component URI with no pattern matching. Returns null when nothing is
      * registered.
      */
-    public UrlMappingData fetchByUrL(String url) {
-        return uri_mapping.get(url);
+    public UrlMappingData fetchByUrl(String url) {
+        return uriMapping.get(url);
     }
 
     /**
@@ -95,13 +95,13 @@ public class UrlMappingScan {
                     UrlMappingData data = UrlMappingData.of(handler, method, clsMapping, mapping, tagName, path, uriPrefix);
                     // A second method resolving to the same component URI throws DUPLICATE_ERROR
                     // instead of silently replacing the first.
-                    if (uri_mapping.containsKey(data.componentUri())) {
+                    if (uriMapping.containsKey(data.componentUri())) {
                         log.warn("Path: {} is duplicate at: {}({}) => {}({})", data.componentValue(), handler.getClass().getName(), data.getClsAuth(), method.getName(), data.selfAuth());
                         throw SysCode.DUPLICATE_ERROR.exception("Path: " + data.componentValue() + " is duplicate at: " + handler.getClass().getName() + "=>" + method.getName());
                     }
 
                     log.debug("Path: {} add by : {}({}) => {}({}) ", data.componentValue(), handler.getClass().getName(), data.getClsAuth(), method.getName(), data.selfAuth());
-                    uri_mapping.put(data.componentUri(), data);
+                    uriMapping.put(data.componentUri(), data);
                 }
             }
         }

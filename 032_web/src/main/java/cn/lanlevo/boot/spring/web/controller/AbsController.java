@@ -1,6 +1,7 @@
 package cn.lanlevo.boot.spring.web.controller;
 
 import cn.lanlevo.boot.cache.CacheService;
+import cn.lanlevo.boot.common.constant.RequestHeader;
 import cn.lanlevo.boot.common.constant.SysCode;
 import cn.lanlevo.boot.common.util.Checker;
 import cn.lanlevo.boot.common.util.ThreadUtils;
@@ -28,11 +29,11 @@ public abstract class AbsController {
      * @return
      */
     protected String getSessionKey() {
-        String id = (String) ThreadUtils.get("finger");
+        String id = ThreadUtils.get(RequestHeader.HEADER_FINGER);
         if (Checker.isNotEmpty(id)) {
             return id;
         }
-        id = (String) ThreadUtils.get("did");
+        id = ThreadUtils.get(RequestHeader.HEADER_DEVICE_ID);
         if (Checker.isNotEmpty(id)) {
             return id;
         }

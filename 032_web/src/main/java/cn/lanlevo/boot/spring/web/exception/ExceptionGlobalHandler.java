@@ -1,5 +1,6 @@
 package cn.lanlevo.boot.spring.web.exception;
 
+import cn.lanlevo.boot.common.constant.RequestHeader;
 import cn.lanlevo.boot.common.constant.SysCode;
 import cn.lanlevo.boot.common.data.Code;
 import cn.lanlevo.boot.common.exception.LanlevoException;
@@ -49,7 +50,7 @@ public class ExceptionGlobalHandler {
     private void log(Exception e, boolean needShow) {
         // Takes the path from the current request first. If that is missing, it uses the value
         // stored under "servlet-path". If both are missing, it falls back to "URL_UNKNOWN".
-        var url = (String) Convert.getOrDft(RequestUtils.getServletPath(), (String) ThreadUtils.get("servlet-path"));
+        var url = Convert.getOrDft(RequestUtils.getServletPath(), ThreadUtils.<String>get(RequestHeader.HEADER_SERVLET_PATH));
         var msg = Convert.getOrDft(url, "URL_UNKNOWN") + " => " + e.getMessage();
         // Only the catch-all handler passes needShow as true. Other handlers log a stack trace
         // only in debug mode.
@@ -106,23 +107,23 @@ public class ExceptionGlobalHandler {
             // message "Name required". Four or more parts leave the parameter-error defaults.
             // Java's split drops trailing empty parts, so "key##" becomes one part and is used
             // whole as the message.
-            var ss = msg.split("##");
-            if (ss.length == 1) {
+            var parts = msg.split("##");
+            if (parts.length == 1) {
                 code.setAttached(msg);
                 code.setMessage(msg);
-            } else if (ss.length == 2) {
-                code.setI18nKey(ss[0]);
-                code.attached(ss[1]);
-                code.setMessage(ss[1]);
-            } else if (ss.length == 3) {
-                Integer subCode = Convert.toInt(ss[0]);
+            } else if (parts.length == 2) {
+                code.setI18nKey(parts[0]);
+                code.attached(parts[1]);
+                code.setMessage(parts[1]);
+            } else if (parts.length == 3) {
+                Integer subCode = Convert.toInt(parts[0]);
                 // A zero, negative or missing converted value leaves the sub code unchanged.
                 if (Checker.isPositive(subCode)) {
                     code.setSubCode(subCode);
                 }
-                code.setI18nKey(ss[1]);
-                code.attached(ss[2]);
-                code.setMessage(ss[2]);
+                code.setI18nKey(parts[1]);
+                code.attached(parts[2]);
+                code.setMessage(parts[2]);
             }
         }
         RequestUtils.write(response, code, config.getConnect().isSimpleResult());

@@ -8,6 +8,7 @@ import cn.lanlevo.boot.common.util.Convert;
 import cn.lanlevo.boot.common.util.ThreadUtils;
 import cn.lanlevo.boot.common.util.UUID;
 import cn.lanlevo.boot.spring.web.config.LanlevoWebConfig;
+import cn.lanlevo.boot.spring.web.constant.LoginKeys;
 import cn.lanlevo.boot.spring.web.data.LoginData;
 import cn.lanlevo.boot.spring.web.data.ReqLogData;
 import cn.lanlevo.boot.spring.web.util.RequestUtils;
@@ -45,11 +46,11 @@ public class RequestFirstFilter implements Filter {
     private void originCross(HttpServletRequest request, HttpServletResponse response) {
         String reqHeaders = request.getHeader("Access-Control-Request-Headers");
         String headers = (Checker.isEmpty(reqHeaders) ? "" : reqHeaders) + "," + RequestHeader.allowHeaders;
-        response.setHeader("Access-Control-Allow-Origin", request.getHeader("Origin"));
+        response.setHeader("Access-Control-Allow-Origin", request.getHeader(RequestHeader.HEADER_ORIGIN));
         response.setHeader("Access-Control-Allow-Headers", headers);
         response.setHeader("Access-Control-Allow-Methods", "GET, HEAD, POST, PUT, DELETE, TRACE, OPTIONS, PATCH");
         // 带凭证 (cookie) 的跨域只对配置的 Origin 开放, 其他站点读不到登录用户的响应
-        if (config.getConnect().getCredentialOrigins().contains(request.getHeader("Origin"))) {
+        if (config.getConnect().getCredentialOrigins().contains(request.getHeader(RequestHeader.HEADER_ORIGIN))) {
             response.setHeader("Access-Control-Allow-Credentials", "true");
         }
         log.debug("Set Cross => {}", request.getServletPath());
@@ -72,40 +73,40 @@ public class RequestFirstFilter implements Filter {
         }
 
         String servletPath = request.getServletPath();
-        String did = RequestUtils.getRequest("did");
-        String deviceType = RequestUtils.getRequest("dt");
-        String finger = RequestUtils.getRequest("finger");
-        String language = RequestUtils.getRequest("language");
-        String token = RequestUtils.getRequest("token");
+        String did = RequestUtils.getRequest(RequestHeader.HEADER_DEVICE_ID);
+        String deviceType = RequestUtils.getRequest(RequestHeader.HEADER_DEVICE_TYPE);
+        String finger = RequestUtils.getRequest(RequestHeader.HEADER_FINGER);
+        String language = RequestUtils.getRequest(RequestHeader.HEADER_LANGUAGE);
+        String token = RequestUtils.getRequest(RequestHeader.HEADER_TOKEN);
 
-        String tid = RequestUtils.getRequest("tid");
-        String aid = RequestUtils.getRequest("aid");
+        String tid = RequestUtils.getRequest(RequestHeader.HEADER_TID);
+        String aid = RequestUtils.getRequest(RequestHeader.HEADER_AID);
 
-        String apiVer = RequestUtils.getRequest("api-ver");
-        String deviceVer = RequestUtils.getRequest("device-ver");
+        String apiVer = RequestUtils.getRequest(RequestHeader.HEADER_API_VER);
+        String deviceVer = RequestUtils.getRequest(RequestHeader.HEADER_DEVICE_VER);
 
         String ip = RequestUtils.getRequestIP(request);
 
         //用于链路跟踪
         String traceId = String.format("%s_%s", Convert.getOrDft(finger, did), UUID.ulid());
         //链路跟踪，放入mdc
-        MDC.put("TraceId", traceId);
+        MDC.put(RequestHeader.HEADER_TRACE_ID, traceId);
 
         //初始化
-        ThreadUtils.putIgnoreEmpty("rip", ip);
-        ThreadUtils.putIgnoreEmpty("servlet-path", servletPath);
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_RIP, ip);
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_SERVLET_PATH, servletPath);
 
-        ThreadUtils.putIgnoreEmpty("did", did);
-        ThreadUtils.putIgnoreEmpty("dt", deviceType);
-        ThreadUtils.putIgnoreEmpty("finger", finger);
-        ThreadUtils.putIgnoreEmpty("language", language);
-        ThreadUtils.putIgnoreEmpty("token", token);
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_DEVICE_ID, did);
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_DEVICE_TYPE, deviceType);
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_FINGER, finger);
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_LANGUAGE, language);
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_TOKEN, token);
 
-        ThreadUtils.putIgnoreEmpty("api-ver", apiVer);
-        ThreadUtils.putIgnoreEmpty("device-ver", deviceVer);
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_API_VER, apiVer);
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_DEVICE_VER, deviceVer);
 
-        ThreadUtils.putIgnoreEmpty("aid", Convert.toLong(aid));
-        ThreadUtils.putIgnoreEmpty("tid", Convert.toLong(tid));
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_AID, Convert.toLong(aid));
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_TID, Convert.toLong(tid));
 
         // 参数设置完后就开始校验
         //是否校验header、是否为不校验url、Header校验是否失败
@@ -143,13 +144,13 @@ public class RequestFirstFilter implements Filter {
         //获取登录数据，存入ThreadLocal
         LoginData loginData = RequestUtils.getLoginData();
         if (Checker.isNotEmpty(loginData)) {
-            ThreadUtils.putIgnoreEmpty("THREAD_LOGIN_USER", loginData);
+            ThreadUtils.putIgnoreEmpty(LoginKeys.THREAD_LOGIN_USER, loginData);
             logData.setLoginId(loginData.getId());
-            log.debug("RequestLogFilter put login data into ThreadLocal:  {} => {}", "THREAD_LOGIN_USER", loginData);
+            log.debug("RequestLogFilter put login data into ThreadLocal:  {} => {}", LoginKeys.THREAD_LOGIN_USER, loginData);
         }
 
         //请求日志存入ThreadLocal
-        ThreadUtils.putIgnoreEmpty("rlog", logData);
+        ThreadUtils.putIgnoreEmpty(RequestHeader.HEADER_R_LOG, logData);
 
         try {
             filterChain.doFilter(request, response);

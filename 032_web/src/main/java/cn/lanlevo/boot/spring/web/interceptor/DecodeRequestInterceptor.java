@@ -1,5 +1,6 @@
 package cn.lanlevo.boot.spring.web.interceptor;
 
+import cn.lanlevo.boot.common.constant.RequestHeader;
 import cn.lanlevo.boot.common.constant.SysCode;
 import cn.lanlevo.boot.common.crypt.AESUtils;
 import cn.lanlevo.boot.common.util.Checker;
@@ -40,7 +41,7 @@ public class DecodeRequestInterceptor extends RequestInterceptor implements Hand
             return;
         }
 
-        if (!contentType.contains("application/json")) {
+        if (!contentType.contains(RequestHeader.HEADER_CONT_TYPE_JSON)) {
             log.debug("DecodeRequestInterceptor contentType is not application/json");
             return;
         }
@@ -72,7 +73,7 @@ public class DecodeRequestInterceptor extends RequestInterceptor implements Hand
         }
 
         //替换复制请求数据包装类的数据
-        if (request instanceof CopiedHttpServletRequestWrapper) {
+        if (request instanceof CopiedHttpServletRequestWrapper copiedRequest) {
             //获取请求数据
             String data = RequestUtils.readRequestBody(request);
 
@@ -93,7 +94,7 @@ public class DecodeRequestInterceptor extends RequestInterceptor implements Hand
 
                 log.debug("Decode Receive Data Finished : {}", json);
 
-                ((CopiedHttpServletRequestWrapper) request).setBody(Convert.toByte(json));
+                copiedRequest.setBody(Convert.toByte(json));
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 // 解密失败不再带着密文往下走

@@ -1,5 +1,6 @@
 package cn.lanlevo.boot.spring.web.interceptor;
 
+import cn.lanlevo.boot.common.constant.RequestHeader;
 import cn.lanlevo.boot.common.constant.SysCode;
 import cn.lanlevo.boot.common.crypt.AESUtils;
 import cn.lanlevo.boot.common.crypt.Digest;
@@ -56,7 +57,7 @@ public class EncodeResponseInterceptor extends RequestInterceptor implements Res
             return body;
         }
 
-        String servletPath = (String) ThreadUtils.get("servlet-path");
+        String servletPath = ThreadUtils.get(RequestHeader.HEADER_SERVLET_PATH);
         if (UrlMatch.inList(servletPath, config.getConnect().noSecretUris)) {
             log.debug("EncodeResponseInterceptor url in not secret uris");
             return body;
@@ -69,7 +70,7 @@ public class EncodeResponseInterceptor extends RequestInterceptor implements Res
         }
 
         try {
-            Result result = body instanceof Result ? (Result) body : Result.of(body);
+            Result result = body instanceof Result bodyResult ? bodyResult : Result.of(body);
             if (Checker.isEmpty(result)) {
                 log.debug("EncodeResponseInterceptor result is empty");
                 return body;
@@ -92,7 +93,7 @@ public class EncodeResponseInterceptor extends RequestInterceptor implements Res
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             // 需要加密却加密失败: 不发明文数据, 回加密失败; 没有数据时照旧返回
-            if (Checker.isNotEmpty(body instanceof Result ? ((Result) body).getData() : body)) {
+            if (Checker.isNotEmpty(body instanceof Result bodyResult ? bodyResult.getData() : body)) {
                 return SysCode.ENCRYPTION_FAILED.result();
             }
         }
@@ -102,8 +103,8 @@ public class EncodeResponseInterceptor extends RequestInterceptor implements Res
     @Override
     public Object beforeBodyWrite(Object body, MethodParameter methodParameter, MediaType selectedContentType, Class selectedConverterType, ServerHttpRequest request, ServerHttpResponse response) {
         Object result = encode(body, methodParameter.getMethod());
-        if (config.getConnect().isSimpleResult() && result instanceof Result) {
-            ((Result) result).setMessage(null);
+        if (config.getConnect().isSimpleResult() && result instanceof Result simpleResult) {
+            simpleResult.setMessage(null);
         }
         return result;
     }

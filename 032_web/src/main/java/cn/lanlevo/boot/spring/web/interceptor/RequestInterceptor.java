@@ -26,9 +26,9 @@ public class RequestInterceptor {
     @Value("${server.debug:false}")
     protected boolean debug = false;
 
-    protected void log(String temp, Object... args) {
+    protected void log(String format, Object... args) {
         if (this.debug) {
-            log.info(temp, args);
+            log.info(format, args);
         }
     }
 
@@ -58,7 +58,7 @@ public class RequestInterceptor {
     }
 
     protected UrlMappingData getUrlMapping(String servletPath) {
-        return urlMappingScan.fetchByUrL(servletPath);
+        return urlMappingScan.fetchByUrl(servletPath);
     }
 
     protected UrlMappingData getUrlMapping(HttpServletRequest request) {

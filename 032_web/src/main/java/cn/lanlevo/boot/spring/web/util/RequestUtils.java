@@ -1,6 +1,7 @@
 package cn.lanlevo.boot.spring.web.util;
 
 import cn.lanlevo.boot.cache.CacheService;
+import cn.lanlevo.boot.common.constant.RequestHeader;
 import cn.lanlevo.boot.common.crypt.AESUtils;
 import cn.lanlevo.boot.common.data.Code;
 import cn.lanlevo.boot.common.data.Result;
@@ -8,6 +9,7 @@ import cn.lanlevo.boot.common.util.Checker;
 import cn.lanlevo.boot.common.util.JsonUtils;
 import cn.lanlevo.boot.common.util.LockKey;
 import cn.lanlevo.boot.common.util.UUID;
+import cn.lanlevo.boot.spring.web.constant.LoginKeys;
 import cn.lanlevo.boot.spring.web.data.LoginData;
 import cn.lanlevo.boot.spring.web.wrapper.CopiedHttpServletRequestWrapper;
 
@@ -31,7 +33,7 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.springframework.core.io.InputStreamSource;
-import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
@@ -46,7 +48,7 @@ public class RequestUtils {
         if (Checker.isEmpty(code) || Checker.isEmpty(response)) {
             return;
         }
-        if (code.getCode() == 401) {
+        if (code.getCode() == HttpStatus.UNAUTHORIZED.value()) {
             response.setStatus(code.getCode());
         }
         try {
@@ -54,7 +56,7 @@ public class RequestUtils {
             if (isSimpleResult) {
                 result.setMessage(null);
             }
-            response.setHeader("Content-Type", "application/json; charset=UTF-8");
+            response.setHeader(RequestHeader.HEADER_CONTENT_TYPE, RequestHeader.HEADER_CONT_TYPE_JSON_UTF8);
             response.getWriter().write(result.toString());
         } catch (Exception e) {
             log.error(e.getMessage(), e);
@@ -76,8 +78,7 @@ public class RequestUtils {
     }
 
     public static ServletRequestAttributes getRequestAttributes() {
-        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-        return (ServletRequestAttributes) (attributes);
+        return (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
     }
 
     public static Optional<HttpServletRequest> getRequest() {
@@ -172,7 +173,7 @@ public class RequestUtils {
             return null;
         }
 
-        return request.getHeader("User-Agent");
+        return request.getHeader(RequestHeader.HEADER_USER_AGENT);
     }
 
     public static String getAppTraceId() {
@@ -181,12 +182,12 @@ public class RequestUtils {
             return null;
         }
 
-        String tid = request.getHeader("X-App-Trace-Id");
-        return Checker.isEmpty(tid) ? request.getHeader("TraceId") : tid;
+        String tid = request.getHeader(RequestHeader.HEADER_APP_TRACE_ID);
+        return Checker.isEmpty(tid) ? request.getHeader(RequestHeader.HEADER_TRACE_ID) : tid;
     }
 
     public static String getToken() {
-        return getRequest("token");
+        return getRequest(RequestHeader.HEADER_TOKEN);
     }
 
     public static String getDeviceId() {
@@ -195,7 +196,7 @@ public class RequestUtils {
             return null;
         }
 
-        return getRequest("did");
+        return getRequest(RequestHeader.HEADER_DEVICE_ID);
     }
 
     public static String getRequestUrl(HttpServletRequest request) {
@@ -327,7 +328,7 @@ public class RequestUtils {
         if (!(request instanceof CopiedHttpServletRequestWrapper)) {
             return null;
         }
-        if (!Checker.contains(request.getContentType(), "application/json")) {
+        if (!Checker.contains(request.getContentType(), RequestHeader.HEADER_CONT_TYPE_JSON)) {
             return null;
         }
 
@@ -382,13 +383,13 @@ public class RequestUtils {
             return "-";
         }
 
-        if (request instanceof CopiedHttpServletRequestWrapper) {
-            return ((CopiedHttpServletRequestWrapper) request).getBody();
+        if (request instanceof CopiedHttpServletRequestWrapper copiedRequest) {
+            return copiedRequest.getBody();
         }
 
         String params = request.getQueryString();
         if (Checker.isEmpty(params)) {
-            if ("POST".equalsIgnoreCase(method)) {
+            if (RequestHeader.METHOD_POST.equalsIgnoreCase(method)) {
                 Object[] args = joinPoint.getArgs();
                 if (Checker.isNotEmpty(args)) {
                     HashMap<String, String> paramMap = new HashMap<>();
@@ -419,7 +420,7 @@ public class RequestUtils {
             data.setAesKey(AESUtils.getKey());
         }
 
-        String cacheKey = LockKey.fmt("LOGIN:TOKEN:{}", data.getToken());
+        String cacheKey = LockKey.fmt(LoginKeys.CACHE_LOGIN_TOKEN, data.getToken());
         getCacheService().set(cacheKey, JsonUtils.safeToJson(data), 7, TimeUnit.DAYS);
     }
 
@@ -431,7 +432,7 @@ public class RequestUtils {
             return null;
         }
 
-        String cacheKey = LockKey.fmt("LOGIN:TOKEN:{}", token);
+        String cacheKey = LockKey.fmt(LoginKeys.CACHE_LOGIN_TOKEN, token);
         String json = getCacheService().get(cacheKey);
         if (Checker.isEmpty(json)) {
             return null;
@@ -446,7 +447,7 @@ public class RequestUtils {
             return;
         }
 
-        String cacheKey = LockKey.fmt("LOGIN:TOKEN:{}", token);
+        String cacheKey = LockKey.fmt(LoginKeys.CACHE_LOGIN_TOKEN, token);
         getCacheService().delete(cacheKey);
     }
 

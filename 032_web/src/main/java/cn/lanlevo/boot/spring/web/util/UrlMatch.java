@@ -32,8 +32,8 @@ public class UrlMatch {
 
         boolean res = list.contains(uri);
         if (!res) {
-            for (String tmp : list) {
-                if (match(tmp, uri)) {
+            for (String pattern : list) {
+                if (match(pattern, uri)) {
                     return true;
                 }
             }
