@@ -1,6 +1,7 @@
 package cn.lanlevo.boot.spring.redis.aspect;
 
 import cn.lanlevo.boot.common.cache.LocalCache;
+import cn.lanlevo.boot.common.constant.RequestHeader;
 import cn.lanlevo.boot.common.constant.SysCode;
 import cn.lanlevo.boot.common.util.Convert;
 import cn.lanlevo.boot.common.util.ThreadUtils;
@@ -44,7 +45,7 @@ public class RateLimiterAspect {
     private RedisScript<Long> limitScript;
 
     private String getDeviceId() {
-        final String did = ThreadUtils.get("did");
+        final String did = ThreadUtils.get(RequestHeader.HEADER_DEVICE_ID);
         // Callers with no device id on the thread share the single fallback bucket.
         return Convert.getOrDft(did, "NOT_FOUND_DID");
     }
