@@ -4,11 +4,16 @@ import cn.lanlevo.boot.common.util.extend.EmptyInterface;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
-import lombok.Generated;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.experimental.Accessors;
 
 /**
  * 描述：生成规则
  */
+@Getter
+@Setter
+@Accessors(chain = true)
 @Schema(name = "数据生成规则", description = "数据生成规则")
 public class GenRule extends Base implements EmptyInterface {
     /**
@@ -73,101 +78,5 @@ public class GenRule extends Base implements EmptyInterface {
     @Override
     public boolean isEmpty() {
         return (!hasNum && !hasMaxWord && !hasMinWord) || length < 1;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public boolean isHasNum() {
-        return this.hasNum;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public boolean isHasMinWord() {
-        return this.hasMinWord;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public boolean isHasMaxWord() {
-        return this.hasMaxWord;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public boolean isHasSymbols() {
-        return this.hasSymbols;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public boolean isHasChinese() {
-        return this.hasChinese;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public int getLength() {
-        return this.length;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public GenRule setHasNum(final boolean hasNum) {
-        this.hasNum = hasNum;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public GenRule setHasMinWord(final boolean hasMinWord) {
-        this.hasMinWord = hasMinWord;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public GenRule setHasMaxWord(final boolean hasMaxWord) {
-        this.hasMaxWord = hasMaxWord;
-        return this;
-    }
-
-    /**
-     * 描述 hasSymbols
-     *
-     * @param hasSymbols {@link boolean}
-     * @return {@link GenRule}
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public GenRule setHasSymbols(final boolean hasSymbols) {
-        this.hasSymbols = hasSymbols;
-        return this;
-    }
-
-    /**
-     * 描述 hasChinese
-     *
-     * @param hasChinese {@link boolean}
-     * @return {@link GenRule}
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public GenRule setHasChinese(final boolean hasChinese) {
-        this.hasChinese = hasChinese;
-        return this;
-    }
-
-    /**
-     * 描述 length
-     *
-     * @param length {@link int}
-     * @return {@link GenRule}
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public GenRule setLength(final int length) {
-        this.length = length;
-        return this;
     }
 }

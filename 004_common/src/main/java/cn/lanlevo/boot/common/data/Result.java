@@ -11,11 +11,16 @@ import io.swagger.v3.oas.annotations.media.Schema;
 
 import java.util.Objects;
 
-import lombok.Generated;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.experimental.Accessors;
 
 /**
  * 业务结果
  */
+@Getter
+@Setter
+@Accessors(chain = true)
 @Schema(name = "结果", description = "结果信息")
 public class Result<T> extends Base implements EmptyInterface, StateInterface {
     /**
@@ -208,115 +213,5 @@ public class Result<T> extends Base implements EmptyInterface, StateInterface {
      */
     public static <T> Result<T> ERROR() {
         return of(SysCode.SERVER_ERROR);
-    }
-
-    /**
-     * 描述 message
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public Code getMessage() {
-        return this.message;
-    }
-
-    /**
-     * 描述 code
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public Integer getCode() {
-        return this.code;
-    }
-
-    /**
-     * 描述 data
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public T getData() {
-        return this.data;
-    }
-
-    /**
-     * 描述 encrypt
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public String getEncrypt() {
-        return this.encrypt;
-    }
-
-    /**
-     * 描述 sign
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public String getSign() {
-        return this.sign;
-    }
-
-    /**
-     * 描述 message
-     *
-     * @param message {@link Code}
-     * @return {@link Result<T>}
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public Result<T> setMessage(final Code message) {
-        this.message = message;
-        return this;
-    }
-
-    /**
-     * 描述 code
-     *
-     * @param code {@link Integer}
-     * @return {@link Result<T>}
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public Result<T> setCode(final Integer code) {
-        this.code = code;
-        return this;
-    }
-
-    /**
-     * 描述 data
-     *
-     * @param data {@link T}
-     * @return {@link Result<T>}
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public Result<T> setData(final T data) {
-        this.data = data;
-        return this;
-    }
-
-    /**
-     * 描述 encrypt
-     *
-     * @param encrypt {@link String}
-     * @return {@link Result<T>}
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public Result<T> setEncrypt(final String encrypt) {
-        this.encrypt = encrypt;
-        return this;
-    }
-
-    /**
-     * 描述 sign
-     *
-     * @param sign {@link String}
-     * @return {@link Result<T>}
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public Result<T> setSign(final String sign) {
-        this.sign = sign;
-        return this;
     }
 }

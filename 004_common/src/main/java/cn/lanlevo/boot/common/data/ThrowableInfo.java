@@ -2,11 +2,16 @@ package cn.lanlevo.boot.common.data;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
-import lombok.Generated;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.experimental.Accessors;
 
 /**
  * 描述：发生异常的信息
  */
+@Getter
+@Setter
+@Accessors(chain = true)
 @Schema(name = "异常", description = "异常信息")
 public class ThrowableInfo extends Base {
     /**
@@ -34,69 +39,4 @@ public class ThrowableInfo extends Base {
      */
     @Schema(description = "行号")
     private int lineNumber;
-
-    @Generated
-    @SuppressWarnings("all")
-    public int getIdx() {
-        return this.idx;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getClassName() {
-        return this.className;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getMethodName() {
-        return this.methodName;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getFileName() {
-        return this.fileName;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public int getLineNumber() {
-        return this.lineNumber;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public ThrowableInfo setIdx(final int idx) {
-        this.idx = idx;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public ThrowableInfo setClassName(final String className) {
-        this.className = className;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public ThrowableInfo setMethodName(final String methodName) {
-        this.methodName = methodName;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public ThrowableInfo setFileName(final String fileName) {
-        this.fileName = fileName;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public ThrowableInfo setLineNumber(final int lineNumber) {
-        this.lineNumber = lineNumber;
-        return this;
-    }
 }

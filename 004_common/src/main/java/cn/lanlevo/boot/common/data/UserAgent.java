@@ -2,11 +2,16 @@ package cn.lanlevo.boot.common.data;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
-import lombok.Generated;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.experimental.Accessors;
 
 /**
  * 描述：用户代理
  */
+@Getter
+@Setter
+@Accessors(chain = true)
 @Schema(name = "用户代理", description = "用户代理")
 public class UserAgent extends Base {
     /**
@@ -69,160 +74,4 @@ public class UserAgent extends Base {
      */
     @Schema(description = "设备时区")
     private String deviceTimeZone;
-
-    @Generated
-    @SuppressWarnings("all")
-    public long getAppId() {
-        return this.appId;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getAppVer() {
-        return this.appVer;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getAppSource() {
-        return this.appSource;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getAppLang() {
-        return this.appLang;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getSerial() {
-        return this.serial;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getIp() {
-        return this.ip;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getIpLocation() {
-        return this.ipLocation;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getDeviceBrand() {
-        return this.deviceBrand;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getDeviceModel() {
-        return this.deviceModel;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getDeviceSystem() {
-        return this.deviceSystem;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getDeviceLang() {
-        return this.deviceLang;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public String getDeviceTimeZone() {
-        return this.deviceTimeZone;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setAppId(final long appId) {
-        this.appId = appId;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setAppVer(final String appVer) {
-        this.appVer = appVer;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setAppSource(final String appSource) {
-        this.appSource = appSource;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setAppLang(final String appLang) {
-        this.appLang = appLang;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setSerial(final String serial) {
-        this.serial = serial;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setIp(final String ip) {
-        this.ip = ip;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setIpLocation(final String ipLocation) {
-        this.ipLocation = ipLocation;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setDeviceBrand(final String deviceBrand) {
-        this.deviceBrand = deviceBrand;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setDeviceModel(final String deviceModel) {
-        this.deviceModel = deviceModel;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setDeviceSystem(final String deviceSystem) {
-        this.deviceSystem = deviceSystem;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setDeviceLang(final String deviceLang) {
-        this.deviceLang = deviceLang;
-        return this;
-    }
-
-    @Generated
-    @SuppressWarnings("all")
-    public UserAgent setDeviceTimeZone(final String deviceTimeZone) {
-        this.deviceTimeZone = deviceTimeZone;
-        return this;
-    }
 }

@@ -8,11 +8,16 @@ import io.swagger.v3.oas.annotations.media.Schema;
 
 import java.awt.image.BufferedImage;
 
-import lombok.Generated;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.experimental.Accessors;
 
 /**
  * 描述：验证码
  */
+@Getter
+@Setter
+@Accessors(chain = true)
 @Schema(name = "验证码", description = "验证码信息")
 public class VerifyCode extends Base {
     /**
@@ -45,50 +50,5 @@ public class VerifyCode extends Base {
     public VerifyCode(BufferedImage image, String code) {
         this.image = image;
         this.code = code;
-    }
-
-    /**
-     * 描述 image
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public BufferedImage getImage() {
-        return this.image;
-    }
-
-    /**
-     * 描述 code
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public String getCode() {
-        return this.code;
-    }
-
-    /**
-     * 描述 image
-     *
-     * @param image {@link BufferedImage}
-     * @return {@link VerifyCode}
-     */
-    @JsonIgnore
-    @Generated
-    @SuppressWarnings("all")
-    public VerifyCode setImage(final BufferedImage image) {
-        this.image = image;
-        return this;
-    }
-
-    /**
-     * 描述 code
-     *
-     * @param code {@link String}
-     * @return {@link VerifyCode}
-     */
-    @Generated
-    @SuppressWarnings("all")
-    public VerifyCode setCode(final String code) {
-        this.code = code;
-        return this;
     }
 }
