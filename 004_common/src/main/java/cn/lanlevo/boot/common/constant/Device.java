@@ -36,8 +36,7 @@ public enum Device {
      */
     public static Device of(String device) {
         if (Checker.isEmpty(device)) return null;
-        String temp = device.trim().toUpperCase();
-        return mapping.get(temp);
+        return mapping.get(device.trim().toUpperCase());
     }
 
 }

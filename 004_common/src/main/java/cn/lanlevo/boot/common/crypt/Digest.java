@@ -43,12 +43,12 @@ public class Digest {
         }
     }
 
-    public static String SlatMD5(String data) {
+    public static String SaltMD5(String data) {
         return MD5("%s_%s".formatted(DIGEST_SALT, data));
     }
 
-    public static String SlatMD5(String slat, String data) {
-        return MD5("%s_%s".formatted(slat, data));
+    public static String SaltMD5(String salt, String data) {
+        return MD5("%s_%s".formatted(salt, data));
     }
 
     public static String MD5ToB64(byte[] bytes) {
@@ -105,10 +105,10 @@ public class Digest {
 
     private static byte[] hmacSha(byte[] source, byte[] key, String type) {
         try {
-            Mac hmacSHA1 = Mac.getInstance(type);
+            Mac mac = Mac.getInstance(type);
             SecretKeySpec macKey = new SecretKeySpec(key, "AES");
-            hmacSHA1.init(macKey);
-            return hmacSHA1.doFinal(source);
+            mac.init(macKey);
+            return mac.doFinal(source);
         } catch (Exception e) {
             throw SysCode.DIGEST_ERROR.exception(e);
         }

@@ -110,8 +110,7 @@ public class Convert {
     }
 
     public static String format(String template, Object... args) {
-        String temp = template.replace("{}", "%s");
-        return String.format(temp, args);
+        return String.format(template.replace("{}", "%s"), args);
     }
 
     public static String camelToSnake(String camel) {
@@ -321,23 +320,23 @@ public class Convert {
         }
 
         int idx = 0;
-        List<T> temp = null;
+        List<T> group = null;
         for (T data : list) {
             if (idx % size == 0) {
-                if (temp != null) {
+                if (group != null) {
                     //将上一组放入结果
-                    result.add(temp);
+                    result.add(group);
                 }
                 //重新new
-                temp = new ArrayList<>(size);
+                group = new ArrayList<>(size);
             }
 
-            temp.add(data);
+            group.add(data);
             idx++;
         }
         //最后一波
-        if (Checker.isNotEmpty(temp)) {
-            result.add(temp);
+        if (Checker.isNotEmpty(group)) {
+            result.add(group);
         }
 
         return result;

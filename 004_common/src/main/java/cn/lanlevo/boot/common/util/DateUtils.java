@@ -198,7 +198,7 @@ public class DateUtils {
      * @return
      */
     public static long currentTimeSecond() {
-        return Long.valueOf(System.currentTimeMillis() / 1000);
+        return System.currentTimeMillis() / 1000;
     }
 
     /**
@@ -535,7 +535,7 @@ public class DateUtils {
         startCalendar.setTime(new Date(start));
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTime(new Date(end));
-        List<String> result = new ArrayList<String>();
+        List<String> result = new ArrayList<>();
 
         // The end is inclusive, and an empty list comes back when start is after end. Each entry
         // is start plus n units, so start Jan 15 and end Mar 10 in months gives only Jan and Feb.

@@ -1,5 +1,6 @@
 package cn.lanlevo.boot.common.util;
 
+import cn.lanlevo.boot.common.constant.RequestHeader;
 import cn.lanlevo.boot.common.data.Code;
 
 import org.slf4j.Logger;
@@ -16,13 +17,13 @@ public class Fail2BanLogUtils {
     private static final Logger FAIL2BAN = LoggerFactory.getLogger("FAIL2BAN");
 
     public static void log(String msg) {
-        // Client address stored under "rip" for the current thread.
-        String ip = (String) ThreadUtils.get("rip");
+        // Client address stored under HEADER_RIP for the current thread.
+        String ip = ThreadUtils.get(RequestHeader.HEADER_RIP);
         log(ip, msg);
     }
 
     public static void log(Code code) {
-        String ip = (String) ThreadUtils.get("rip");
+        String ip = ThreadUtils.get(RequestHeader.HEADER_RIP);
         log(ip, code == null ? null : code.toString());
 
     }

@@ -37,7 +37,6 @@ public class FileUtils {
 
     public static void readRoots() {
         File[] drives = File.listRoots();
-        List<Path> paths = new ArrayList<>();
         for (File drive : drives) {
             String path = drive.getAbsolutePath();
             boolean res = Files.exists(Path.of(path, "test.kbx"));
@@ -83,8 +82,8 @@ public class FileUtils {
         if (Checker.isEmpty(url)) {
             return null;
         }
-        String temp = url.trim();
-        int idx = temp.lastIndexOf(".");
+        String path = url.trim();
+        int idx = path.lastIndexOf(".");
         // Returns null when there is no dot, or the only dot is at index 0. A dot anywhere counts,
         // so "a.b/c" gives "c".
         if (idx < 1) {
@@ -93,16 +92,16 @@ public class FileUtils {
 
         // The query is cut off before the last path segment is taken. A "#" fragment is left in
         // place.
-        idx = temp.indexOf("?");
+        idx = path.indexOf("?");
         if (idx > 0) {
-            temp = temp.substring(0, idx);
+            path = path.substring(0, idx);
         }
 
-        idx = temp.lastIndexOf("/");
+        idx = path.lastIndexOf("/");
         if (idx < 0) {
-            return temp;
+            return path;
         }
-        return temp.substring(idx + 1);
+        return path.substring(idx + 1);
     }
 
     public static boolean exist(String path) {

@@ -285,8 +285,8 @@ public final class JsonUtils {
         }
         // Only the first and last characters are checked, so "{oops}" counts as an object.
         // isValidJson does a real parse.
-        String temp = str.trim();
-        return temp.startsWith("{") && temp.endsWith("}");
+        String trimmed = str.trim();
+        return trimmed.startsWith("{") && trimmed.endsWith("}");
     }
 
     /**
@@ -299,8 +299,8 @@ public final class JsonUtils {
         if (Checker.isEmpty(str)) {
             return false;
         }
-        String temp = str.trim();
-        return temp.startsWith("[") && temp.endsWith("]");
+        String trimmed = str.trim();
+        return trimmed.startsWith("[") && trimmed.endsWith("]");
     }
 
     /**

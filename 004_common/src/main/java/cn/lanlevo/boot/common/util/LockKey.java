@@ -89,8 +89,7 @@ public class LockKey {
         }
         // Each {} becomes %s, so a literal % must be written %%. fmt("a{}b{}", 1, 2) gives "a1b2".
         // With no args the template is returned as is, {} included.
-        String temp = template.replace("{}", "%s");
-        return String.format(temp, args);
+        return String.format(template.replace("{}", "%s"), args);
     }
 
     /**

@@ -119,8 +119,8 @@ public class PdfUtils {
             // native resolution. Images nested in form XObjects are not.
             for (COSName cosName : resources.getXObjectNames()) {
                 PDXObject obj = resources.getXObject(cosName);
-                if (obj instanceof PDImageXObject) {
-                    BufferedImage img = ((PDImageXObject) obj).getImage();
+                if (obj instanceof PDImageXObject image) {
+                    BufferedImage img = image.getImage();
                     images.add(img);
                 }
             }

@@ -28,12 +28,12 @@ public class Print {
      * A single String resolves to log(String). The parts are joined with no separator, and ordered
      * joining keeps argument order despite the parallel stream.
      */
-    public static void log(String... stirs) {
-        if (Checker.isEmpty(stirs)) {
+    public static void log(String... strs) {
+        if (Checker.isEmpty(strs)) {
             System.out.println();
             return;
         }
-        String str = Arrays.asList(stirs).parallelStream().collect(Collectors.joining());
+        String str = Arrays.asList(strs).parallelStream().collect(Collectors.joining());
         System.out.println(str);
     }
 

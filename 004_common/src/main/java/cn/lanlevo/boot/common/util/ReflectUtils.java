@@ -108,10 +108,10 @@ public class ReflectUtils {
         }
         // Matching ignores case, and the first match wins, so a subclass field shadows a
         // superclass field whose name differs only in case.
-        String nl = name.toLowerCase();
+        String lowerName = name.toLowerCase();
         List<Field> fields = fetchFields(clazz);
         for (Field field : fields) {
-            if (Objects.equals(nl, field.getName().toLowerCase())) {
+            if (Objects.equals(lowerName, field.getName().toLowerCase())) {
                 return field;
             }
         }
@@ -175,7 +175,7 @@ public class ReflectUtils {
         }
         List<Field> fields = fetchFields(obj.getClass());
         // Fields whose value is empty or cannot be read are left out.
-        return fields.stream().map(tmp -> ReflectUtils.fetch(obj, tmp)).filter(Objects::nonNull).collect(Collectors.toList());
+        return fields.stream().map(field -> ReflectUtils.fetch(obj, field)).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
     /**
@@ -199,17 +199,17 @@ public class ReflectUtils {
         if (obj == null) {
             return new HashMap<>();
         }
-        Set<String> ifs = new HashSet<>();
+        Set<String> ignored = new HashSet<>();
         if (Checker.isNotEmpty(ignoreFields)) {
             // 所有的忽略字段
-            ifs.addAll(Arrays.asList(ignoreFields));
+            ignored.addAll(Arrays.asList(ignoreFields));
         }
         List<Field> fields = fetchFields(obj.getClass());
         Map<String, Object> map = new HashMap<>();
         for (Field f : fields) {
             String name = f.getName();
             // 跳过忽略的字段
-            if (ifs.contains(name)) {
+            if (ignored.contains(name)) {
                 continue;
             }
             Object v = fetchValue(obj, f);
@@ -341,14 +341,14 @@ public class ReflectUtils {
         Map<String, Object> structure = new HashMap<>();
         List<Field> fields = fetchFields(clazz);
         for (Field field : fields) {
-            Class<?> clas = field.getType();
-            if (Checker.isBaseType(clas)) {
-                structure.put(field.getName(), clas.getSimpleName());
+            Class<?> type = field.getType();
+            if (Checker.isBaseType(type)) {
+                structure.put(field.getName(), type.getSimpleName());
                 continue;
             }
             // Recurses into every field type that is not a base type, so field types must not
             // refer back to a class already being analyzed.
-            structure.put(field.getName(), analyzeStructure(clas));
+            structure.put(field.getName(), analyzeStructure(type));
         }
         return structure;
     }

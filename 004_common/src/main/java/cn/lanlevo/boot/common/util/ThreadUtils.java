@@ -22,8 +22,8 @@ import java.util.function.Consumer;
 
 public class ThreadUtils {
 
-    private static ExecutorService virtual_executor = null;
-    private static ExecutorService system_executor = null;
+    private static ExecutorService virtualExecutor = null;
+    private static ExecutorService systemExecutor = null;
     private static final Object SYSTEM_EXECUTOR_LOCK = new Object();
 
 
@@ -83,10 +83,10 @@ public class ThreadUtils {
     public static ExecutorService getSystemThreadPoolExecutor() {
         // Both lazy pools share one lock, so each is created at most once.
         synchronized (SYSTEM_EXECUTOR_LOCK) {
-            if (system_executor == null) {
-                system_executor = createThreadPoolExecutor("SysDefPoolExec");
+            if (systemExecutor == null) {
+                systemExecutor = createThreadPoolExecutor("SysDefPoolExec");
             }
-            return system_executor;
+            return systemExecutor;
         }
     }
 
@@ -97,10 +97,10 @@ public class ThreadUtils {
      */
     public static ExecutorService getVirtualExecutor() {
         synchronized (SYSTEM_EXECUTOR_LOCK) {
-            if (virtual_executor == null) {
-                virtual_executor = newVirtualThreadPerTaskExecutor("SysDefVirtualExec");
+            if (virtualExecutor == null) {
+                virtualExecutor = newVirtualThreadPerTaskExecutor("SysDefVirtualExec");
             }
-            return virtual_executor;
+            return virtualExecutor;
         }
     }
 

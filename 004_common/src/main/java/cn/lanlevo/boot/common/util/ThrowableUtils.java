@@ -36,22 +36,22 @@ public class ThrowableUtils {
      * 耗费性能的 异常堆栈信息
      *
      * @param throwable
-     * @param baskPkg
+     * @param basePkg
      * @return
      */
-    public static Map<String, Object> info(Throwable throwable, String baskPkg) {
+    public static Map<String, Object> info(Throwable throwable, String basePkg) {
         Map<String, Object> map = Sets.toHashMap("msg", throwable.getMessage());
-        StackTraceElement[] eles = throwable.getStackTrace();
-        if (Checker.isEmpty(eles)) {
+        StackTraceElement[] elements = throwable.getStackTrace();
+        if (Checker.isEmpty(elements)) {
             return map;
         }
         int idx = 0;
         List<ThrowableInfo> list = new ArrayList<>();
-        for (StackTraceElement ele : eles) {
+        for (StackTraceElement element : elements) {
             // idx is the 1-based position in the full trace, counted before filtering. For
             // example, if only frames 1 and 3 match, they get 1 and 3.
             idx++;
-            ThrowableInfo info = ThrowableUtils.build(ele, baskPkg);
+            ThrowableInfo info = ThrowableUtils.build(element, basePkg);
             if (info != null) {
                 info.setIdx(idx);
                 list.add(info);

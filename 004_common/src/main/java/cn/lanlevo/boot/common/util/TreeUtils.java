@@ -22,7 +22,7 @@ public class TreeUtils {
             return new ArrayList<>();
         }
         // Elements must be Comparable. A duplicate selfId makes toMap throw IllegalStateException.
-        Map<Object, T> map = list.stream().filter(tmp -> tmp != null && Checker.isNotEmpty((tmp.selfId()))).collect(Collectors.toMap(tmp -> tmp.selfId(), tmp -> tmp));
+        Map<Object, T> map = list.stream().filter(node -> node != null && Checker.isNotEmpty(node.selfId())).collect(Collectors.toMap(node -> node.selfId(), node -> node));
         List<T> parents = new ArrayList<>();
         for (T data : list) {
             if (Checker.isEmpty(data)) {
@@ -41,13 +41,13 @@ public class TreeUtils {
             }
             // Existing children are kept and appended to, so running this twice on the same nodes
             // adds them again.
-            List<T> childs = parent.getChildren();
-            if (childs == null) {
-                childs = new ArrayList<>();
+            List<T> children = parent.getChildren();
+            if (children == null) {
+                children = new ArrayList<>();
             }
-            childs.add(data);
-            Collections.sort(childs);
-            parent.setChildren(childs);
+            children.add(data);
+            Collections.sort(children);
+            parent.setChildren(children);
         }
         // 最后的排序问题
         Collections.sort(parents);
