@@ -19,41 +19,41 @@ public class SysConfig {
     /**
      * Both sets are filled once in the static block and only read afterwards.
      */
-    private static final Set<String> BuiltinTable = new HashSet<>();
-    private static final Set<String> BuiltinTableField = new HashSet<>();
+    private static final Set<String> BUILTIN_TABLES = new HashSet<>();
+    private static final Set<String> BUILTIN_TABLE_FIELDS = new HashSet<>();
     static {
-        BuiltinTable.add("tab_system_notice");
-        BuiltinTable.add("tab_system_config");
-        BuiltinTable.add("tab_system_role");
-        BuiltinTable.add("tab_system_menu");
-        BuiltinTable.add("tab_system_api");
-        BuiltinTable.add("tab_system_menu_api");
-        BuiltinTable.add("tab_system_role_menu");
-        BuiltinTable.add("tab_system_admin_account");
-        BuiltinTable.add("tab_system_admin_role");
+        BUILTIN_TABLES.add("tab_system_notice");
+        BUILTIN_TABLES.add("tab_system_config");
+        BUILTIN_TABLES.add("tab_system_role");
+        BUILTIN_TABLES.add("tab_system_menu");
+        BUILTIN_TABLES.add("tab_system_api");
+        BUILTIN_TABLES.add("tab_system_menu_api");
+        BUILTIN_TABLES.add("tab_system_role_menu");
+        BUILTIN_TABLES.add("tab_system_admin_account");
+        BUILTIN_TABLES.add("tab_system_admin_role");
 
-        BuiltinTableField.add("id");
-        BuiltinTableField.add("ste");
-        BuiltinTableField.add("flag");
-        BuiltinTableField.add("creator");
-        BuiltinTableField.add("created");
-        BuiltinTableField.add("createday");
-        BuiltinTableField.add("updater");
-        BuiltinTableField.add("updated");
-        BuiltinTableField.add("updateday");
+        BUILTIN_TABLE_FIELDS.add("id");
+        BUILTIN_TABLE_FIELDS.add("ste");
+        BUILTIN_TABLE_FIELDS.add("flag");
+        BUILTIN_TABLE_FIELDS.add("creator");
+        BUILTIN_TABLE_FIELDS.add("created");
+        BUILTIN_TABLE_FIELDS.add("createday");
+        BUILTIN_TABLE_FIELDS.add("updater");
+        BUILTIN_TABLE_FIELDS.add("updated");
+        BUILTIN_TABLE_FIELDS.add("updateday");
     }
     /**
      * Matching ignores case because the name is lowercased and all stored names are lowercase. A
      * null name throws NullPointerException.
      */
     public static boolean includes(String tableName) {
-        return BuiltinTable.contains(tableName.toLowerCase());
+        return BUILTIN_TABLES.contains(tableName.toLowerCase());
     }
     /**
      * Unlike includes, this match is exact and case-sensitive.
      */
     public static boolean includesField(String field) {
-        return BuiltinTableField.contains(field);
+        return BUILTIN_TABLE_FIELDS.contains(field);
     }
 
     /**

@@ -83,23 +83,23 @@ public class TableData extends Base {
         String separator = sysConfig.getDbTabSeparator();
         String suffix = sysConfig.getDbTabSuffix();
 
-        String eName = table;
+        String name = table;
         // The prefix is stripped before the suffix, each at most once. With prefix "t_", table
         // "t_user" gives "user".
-        if (Checker.isNotEmpty(prefix) && eName.startsWith(prefix))
-            eName = eName.substring(prefix.length());
-        if (Checker.isNotEmpty(suffix) && eName.endsWith(suffix))
-            eName = eName.substring(0, eName.length() - suffix.length());
+        if (Checker.isNotEmpty(prefix) && name.startsWith(prefix))
+            name = name.substring(prefix.length());
+        if (Checker.isNotEmpty(suffix) && name.endsWith(suffix))
+            name = name.substring(0, name.length() - suffix.length());
 
         if (Checker.isNotEmpty(separator)) {
             // String.split treats the separator as a regular expression, so characters such as "."
             // or "|" match more than themselves.
-            String[] arr = eName.split(separator);
-            this.entityName = Convert.merge(arr, "", true);
-            this.controllerPath = Convert.merge(arr, "-", false).toLowerCase();
+            String[] words = name.split(separator);
+            this.entityName = Convert.merge(words, "", true);
+            this.controllerPath = Convert.merge(words, "-", false).toLowerCase();
         } else {
-            this.entityName = Convert.titleUpper(eName);
-            this.controllerPath = eName.toLowerCase();
+            this.entityName = Convert.titleUpper(name);
+            this.controllerPath = name.toLowerCase();
         }
         this.controllerJs = controllerPath + ".js";
         this.daoName = entityName + "Dao";
