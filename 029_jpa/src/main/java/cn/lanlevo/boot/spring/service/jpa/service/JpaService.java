@@ -143,11 +143,11 @@ public abstract class JpaService<ID extends Serializable, T extends LanlevoEntit
 		if (Checker.isNotEmpty(sorts)) {
 			// Sort keys apply in the set's insertion order, so the first added is the primary
 			// sort.
-			for (ReqPageData.Sort s : sorts) {
-				if (s.isAsc()) {
-					orders.add(Sort.Order.asc(s.getFiled()));
+			for (ReqPageData.Sort sort : sorts) {
+				if (sort.isAsc()) {
+					orders.add(Sort.Order.asc(sort.getFiled()));
 				} else {
-					orders.add(Sort.Order.desc(s.getFiled()));
+					orders.add(Sort.Order.desc(sort.getFiled()));
 				}
 			}
 		}
