@@ -268,10 +268,10 @@ public abstract class PostgreService<T extends PostgreData, D extends PostgreDao
     public long countByTime(long start, long end) {
         // Both bounds are inclusive: start=1000, end=2000 counts rows whose created is 1000
         // through 2000.
-        QueryWrapper<T> q = Wrappers.query();
-        q.ge("created", start);
-        q.le("created", end);
-        return dao.selectCount(q);
+        QueryWrapper<T> query = Wrappers.query();
+        query.ge("created", start);
+        query.le("created", end);
+        return dao.selectCount(query);
     }
 
     /**
