@@ -52,10 +52,10 @@ public class IPTool {
         if (Checker.isEmpty(ip)) return null;
         var ips = ip.split("\\.");
         if (ips.length != 4) return null;
-        return (Integer.valueOf(ips[0]) << 24)
-            + (Integer.valueOf(ips[1]) << 16)
-            + (Integer.valueOf(ips[2]) << 8)
-            + Integer.valueOf(ips[3]);
+        return (Integer.parseInt(ips[0]) << 24)
+            + (Integer.parseInt(ips[1]) << 16)
+            + (Integer.parseInt(ips[2]) << 8)
+            + Integer.parseInt(ips[3]);
     }
 
     /**
